@@ -1634,10 +1634,10 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 				String function_list = "";
 				for (int j = 0; j < 64; j++)
 				{
-					if (((long) Math.pow(2.0, j) & function) == 1L)
+					if (((1L << j) & function) != 0L)
 					{
+						function_list += j + ":";
 					}
-					function_list += j + ":";
 				}
 				DatabaseManager dbm = new DatabaseManager(CamListActivity.this);
 				dbm.updateDeviceFunctionByDBID(dev.UID, function);

@@ -1478,7 +1478,7 @@ public class LiveViewActivity extends LiveViewRoot implements
 		popupWindow.setFocusable(true);// popupWindow获取焦点
 		popupWindow.setContentView(view);// 设置popuWindow需要显示的view
 		popupWindow.showAtLocation(
-				findViewById(R.id.live_view_portrait_layout),
+				(View) findViewById(R.id.live_view_portrait_layout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		set_point.setOnClickListener(listenerPointBtn);
 		go_point.setOnClickListener(listenerPointBtn);
@@ -1508,7 +1508,7 @@ public class LiveViewActivity extends LiveViewRoot implements
 		// Anchored to the portrait layout's root, so this popup needs the portrait layout to be
 		// showing.
 		popupWindow.showAtLocation(
-				findViewById(R.id.live_view_portrait_layout),
+				(View) findViewById(R.id.live_view_portrait_layout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		onePointBtn.setOnClickListener(listenerPointBtn);

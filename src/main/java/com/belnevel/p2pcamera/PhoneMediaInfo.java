@@ -68,15 +68,15 @@ public class PhoneMediaInfo extends Activity implements IUpdateSDInfo{
         if(file.exists()){
         	File []files=file.listFiles();
         	for(int i=0;i<files.length;i++){
-        		// Reset for each folder, so a folder without photo or vedio subfolders reports
+        		// Reset for each folder, so a folder without photo or video subfolders reports
         		// zero for both counts.
         		vedioSize=0;
         		photoSize=0;
         		if(files[i].isDirectory()){
         			File photoFile=new File(path+files[i].getName()+"/photo");
-        			File vedioFile=new File(path+files[i].getName()+"/vedio");
+        			File vedioFile=new File(path+files[i].getName()+"/video");
         			if(vedioFile.exists()){
-        				// Every entry in the vedio folder is counted, whatever its type.
+        				// Every entry in the video folder is counted, whatever its type.
         				vedioSize=vedioFile.listFiles().length;
         			}
         			// The photo folder holds subfolders of images. Only files that decode as

@@ -403,7 +403,7 @@ public final class R {
     public static final int mo_scanner_photo=0x7f0900d3;
     public static final int mo_scanner_preview_view=0x7f0900d0;
     public static final int mo_scanner_viewfinder_view=0x7f0900d1;
-    public static final int monitor=0x01020002;
+    public static final int monitor=0x7f090166;
     public static final int monitorLayout=0x7f0900ee;
     public static final int monitor_one=0x01020000;
     public static final int monitor_two=0x01020001;

@@ -68,7 +68,7 @@ public final class R {
         public static final int activity_capture_barcode = 0x7f030004;
         public static final int activity_main = 0x7f030005;
         public static final int fragment_main = 0x7f03001a;
-        public static final int mo_scanner_main = 0x7f03002d;
+        public static final int mo_scanner_main = 0x7f030025;
     }
     public static final class raw {
         public static final int beep = 0x7f040000;

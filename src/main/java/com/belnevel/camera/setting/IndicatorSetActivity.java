@@ -38,6 +38,7 @@ public class IndicatorSetActivity extends Activity implements IRegisterIOTCListe
 		title_text = (TextView) findViewById(R.id.title);
 		title_text.setVisibility(View.VISIBLE);
 		title_text.setText(getResources().getString(R.string.text_setting_indicator));
+		current_mode_text = (TextView) findViewById(R.id.current_mode);
 	}
 	
 	/**

@@ -1,0 +1,104 @@
+package com.belnevel.p2pcamera;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belnevel.camera.setting.AboutSDActivity;
+import com.belnevel.camera.setting.CameraSetting;
+import com.belnevel.camera.setting.EnvironmentModeSetActivity;
+import com.belnevel.camera.setting.IRControlActivity;
+import com.belnevel.camera.setting.RecordModeSetActivity;
+import com.belnevel.camera.setting.SenseSetActivity;
+import com.belnevel.camera.setting.SmsActivity;
+import com.belnevel.camera.setting.VideoQualityActivity;
+import com.belnevel.camera.setting.WifiSetActivity;
+import com.belnevel.p2pcamera.camera.MyCamera;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The settings screens show the camera's values, and a change is read back from the camera by a
+ * fresh screen (or, for the password, by the next login).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraSettingsTest extends CameraTestBase {
+
+	@Test
+	public void choicesAreReadBackFromTheCamera() throws Exception {
+		select(UID1, PWD1);
+		// screen, its dialog method, label, choices, the camera's first value, the pick
+		check(VideoQualityActivity.class, "setVideoQuality", R.id.current_quality, R.array.video_quality, 2, 4);
+		check(RecordModeSetActivity.class, "setRecord", R.id.current_mode, R.array.record_mode, 0, 2);
+		check(EnvironmentModeSetActivity.class, "setEnvironment", R.id.current_mode, R.array.environment_mode, 0, 1);
+		check(SenseSetActivity.class, "setSen", R.id.warn_linming_text, R.array.lingmingdus, 2, 4);
+		check(IRControlActivity.class, "setSen", R.id.irmode, R.array.ir, 0, 2);
+	}
+
+	private void check(Class<? extends Activity> screen, String choose, int label, int choices,
+			int first, int pick) throws Exception {
+		String[] items = app.getResources().getStringArray(choices);
+		Activity shown = Robolectric.buildActivity(screen).setup().get();
+		waitFor(() -> items[first].equals(text(shown, label)));
+		screen.getMethod(choose, View.class).invoke(shown, (View) null);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, pick, pick);
+		Activity again = Robolectric.buildActivity(screen).setup().get();
+		waitFor(() -> items[pick].equals(text(again, label)));
+	}
+
+	@Test
+	public void mailSettingsAndPasswordAreKeptByTheCamera() throws Exception {
+		MyCamera camera = select(UID1, PWD1);
+		SmsActivity mail = Robolectric.buildActivity(SmsActivity.class).setup().get();
+		((EditText) mail.findViewById(R.id.edit_server)).setText("smtp.example.com");
+		((EditText) mail.findViewById(R.id.smsPort)).setText("465");
+		((CheckBox) mail.findViewById(R.id.sms_SSL)).setChecked(true);
+		mail.touchMode(null);
+		SmsActivity again = Robolectric.buildActivity(SmsActivity.class).setup().get();
+		waitFor(() -> "smtp.example.com".equals(text(again, R.id.edit_server)));
+		assertEquals("465", text(again, R.id.smsPort));
+		assertEquals(true, ((CheckBox) again.findViewById(R.id.sms_SSL)).isChecked());
+
+		List<String> heard = listen(camera);
+		CameraSetting setting = Robolectric.buildActivity(CameraSetting.class).setup().get();
+		setting.updatePWD(null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.Setting_old_pwd)).setText(PWD1);
+		((EditText) dialog.findViewById(R.id.Setting_new_pwd)).setText("333333");
+		((EditText) dialog.findViewById(R.id.Setting_affirm_pwd)).setText("333333");
+		dialog.findViewById(R.id.setting_send_pwd).performClick();
+		waitFor(() -> heard.contains("io 819"));
+		MyCamera next = new MyCamera("Door", UID1, "admin", "333333", app);
+		next.connect(UID1);
+		next.start(0, "admin", "333333");
+		waitFor(() -> next.isChannelConnected(0));
+		next.disconnect();
+	}
+
+	@Test
+	public void wifiListAndSdCardShowTheCamerasValues() throws Exception {
+		select(UID1, PWD1);
+		WifiSetActivity wifi = Robolectric.buildActivity(WifiSetActivity.class).setup().get();
+		ListView aps = (ListView) wifi.findViewById(R.id.wifi_list);
+		waitFor(() -> aps.getAdapter().getCount() == 2);
+
+		AboutSDActivity sd = Robolectric.buildActivity(AboutSDActivity.class).setup().get();
+		waitFor(() -> text(sd, R.id.camera_SD_all).contains("7580 MB"));
+		sd.formatSD(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		String success = app.getString(R.string.success);
+		waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

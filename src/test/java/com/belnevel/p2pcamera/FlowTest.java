@@ -1,0 +1,48 @@
+package com.belnevel.p2pcamera;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belnevel.camera.setting.FlowActivity;
+import com.belnevel.p2pcamera.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The mobile traffic that the main screen stores when it goes to the background is shown by the
+ * traffic screen, and a new monthly limit typed there is saved and shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlowTest {
+
+	@Test
+	public void storedTrafficIsShownAndLimitSaved() {
+		ShadowTrafficStats.setMobileRxBytes(1572864);
+		Robolectric.buildActivity(MainActivity.class).setup().pause();
+
+		FlowActivity flow = Robolectric.buildActivity(FlowActivity.class).setup().get();
+		assertEquals("1.512", text(flow, R.id.flow_value_all));
+		assertEquals("1.512M", text(flow, R.id.flow_yiyong));
+		assertEquals("100M", text(flow, R.id.flow_set_value));
+
+		flow.camSet(null);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.flow_setValue)).setText("2048");
+		popup.findViewById(R.id.setOK).performClick();
+		assertEquals(2048, Utils.getSharedPreferences(flow).getInt("monthValue", 0));
+		assertEquals("2.0G", text(flow, R.id.flow_set_value));
+	}
+
+	private static String text(FlowActivity flow, int id) {
+		return ((TextView) flow.findViewById(id)).getText().toString();
+	}
+}

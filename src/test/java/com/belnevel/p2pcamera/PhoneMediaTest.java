@@ -1,0 +1,124 @@
+package com.belnevel.p2pcamera;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnevel.p2pcamera.adapter.DragGridView;
+import com.belnevel.p2pcamera.db.DatabaseManager;
+import com.belnevel.p2pcamera.util.Utils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import standin.CameraStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A photo and a video taken in the live view show in the phone media list under their camera's
+ * folder, with their counts, the photo's day and the video's file; both can be deleted again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneMediaTest {
+	private static final String UID = "ABCDEFGHIJ0123456789";
+	private final CamApplication app = (CamApplication) RuntimeEnvironment.getApplication();
+	private final CameraStandIn camera = new CameraStandIn(0);
+
+	@After
+	public void stopCamera() {
+		camera.stop();
+		System.clearProperty("iotc.server");
+	}
+
+	@Test
+	public void takenMediaAreListedAndDeleted() throws Exception {
+		camera.addCamera(UID, "123456");
+		camera.start();
+		System.setProperty("iotc.server", "127.0.0.1:" + camera.getPort());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The gallery entry the app adds names the file (_data), as the media store lets an app
+		// of its target SDK do; Robolectric's fake media store refuses that, so none is used.
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+		new DatabaseManager(app).addDevice("Door", UID, "", "", "admin", "123456", 3, 0, 0, "0:1:2:3");
+		Utils.getSharedPreferences(app).edit().putInt("oneViewItem", 0).commit();
+		CamListActivity list = Robolectric.buildActivity(CamListActivity.class).setup().get();
+		waitFor(() -> app.devList.get(0).online);
+		list.addCameraOne(null);
+		LiveViewActivity live = Robolectric.buildActivity(LiveViewActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		live.findViewById(R.id.cameraOperate).performClick();
+		waitFor(() -> app.selectedCamera.Snapshot(0) != null);
+		DragGridView grid = (DragGridView) live.findViewById(R.id.dragGridView);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		Thread.sleep(500);
+		grid.performItemClick(null, 1, 1);
+
+		PhoneMediaInfo media = Robolectric.buildActivity(PhoneMediaInfo.class).setup().get();
+		ListView folders = (ListView) media.findViewById(R.id.media_info_list);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, folders.getCount());
+		assertEquals("Camera: Door", text(folders.getChildAt(0), R.id.media_info_name));
+		assertEquals("Videos(1)", text(folders.getChildAt(0), R.id.media_info_vedio));
+		assertEquals("Photos(1)", text(folders.getChildAt(0), R.id.media_info_photo));
+
+		shadowOf(folders).performItemClick(0);
+		Intent opened = shadowOf(media).getNextStartedActivity();
+		PhoneMediaActivity files = Robolectric.buildActivity(PhoneMediaActivity.class, opened).setup().get();
+		ListView days = (ListView) files.findViewById(R.id.photo_List);
+		ListView videos = (ListView) files.findViewById(R.id.vedio_List);
+		ShadowLooper.idleMainLooper();
+		assertEquals(Utils.setFileName(), text(days.getChildAt(0), R.id.theDay));
+		assertEquals(1, videos.getCount());
+		assertEquals(10, text(videos.getChildAt(0), R.id.vedio_adapter_Type).length());
+		File video = new File(opened.getStringExtra("info_vedio")).listFiles()[0];
+		longPressAndConfirm(videos);
+		assertFalse(video.exists());
+		assertEquals(0, videos.getCount());
+
+		File folder = new File(opened.getStringExtra("info_photo")).getParentFile();
+		longPressAndConfirm(folders);
+		assertFalse(folder.exists());
+		assertEquals(0, folders.getCount());
+	}
+
+	private static void longPressAndConfirm(ListView list) {
+		AdapterView.OnItemLongClickListener press = list.getOnItemLongClickListener();
+		press.onItemLongClick(list, list.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static String text(android.view.View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.call(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertTrue(condition.call());
+	}
+}
