@@ -14,10 +14,12 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -44,7 +46,7 @@ public class CameraStandIn {
 	private static final int HELLO = 1, START = 2, IOCTRL = 3, SHOW = 4, FRAME = 5, SEARCH = 6, WIFI = 7;
 	/** Service type of every channel (clear bit = supported): all but multiple streams. */
 	private static final int SERVICE_TYPE = 0x800;
-	private static final int SD_TOTAL_MB = 7580;
+	private static final int SD_TOTAL_MB = 7580, SD_FREE_MB = 6000;
 
 	private final int port;
 	private ServerSocket server;
@@ -57,7 +59,7 @@ public class CameraStandIn {
 		final String uid;
 		String password;
 		int quality = 3, videoMode, environment, record, motion = 50, indicator, irMode = 1,
-				irEnable = 1, zoom, preset, sdFree = 6000;
+				irEnable = 1, zoom, preset;
 		/** PTZ speed, brightness, contrast, hue, saturation. */
 		byte[] image = { 5, 50, 50, 50, 50 };
 		byte[] smtp = new byte[404];
@@ -141,6 +143,14 @@ public class CameraStandIn {
 		}
 		standIn.start();
 		System.out.println("listening on 127.0.0.1:" + standIn.getPort());
+		// Each typed line "alarm UID TYPE" raises an alarm on that camera.
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null;) {
+			String[] words = line.trim().split(" +");
+			if (words.length == 3 && words[0].equals("alarm")) {
+				standIn.raiseAlarm(words[1], Integer.parseInt(words[2]));
+			}
+		}
 	}
 
 	/** Consecutive little-endian ints. */
@@ -190,7 +200,7 @@ public class CameraStandIn {
 			r = new byte[48];
 			put(r, 0, "IPCAM-SI");
 			put(r, 16, "Stand-in");
-			System.arraycopy(le(0x01020304, ch, SD_TOTAL_MB, cam.sdFree), 0, r, 32, 16);
+			System.arraycopy(le(0x01020304, ch, SD_TOTAL_MB, SD_FREE_MB), 0, r, 32, 16);
 			break;
 		}
 		case 20480: {
@@ -304,9 +314,7 @@ public class CameraStandIn {
 			r = le(ok ? 0 : -1);
 			break;
 		}
-		case 896:
-			cam.events.clear();
-			cam.sdFree = SD_TOTAL_MB;
+		case 896: // format: answered, nothing is erased
 			r = le(ch, 0);
 			break;
 		case 24576:

@@ -868,6 +868,7 @@ public class LiveViewActivity extends LiveViewRoot implements
 		deviceUid.setText(app.selectedDevice.UID);
 
 		DragGridView mDragGridView = (DragGridView) findViewById(R.id.dragGridView);
+		dataSourceList.clear();
 		if (app.selectedDevice.function_list != null) {
 			int[] temp = Utils
 					.StringArrayToIntArray(app.selectedDevice.function_list);

@@ -16,8 +16,8 @@ import android.view.View;
  */
 public class RoundProgressBar extends View {
 
-	public static final int STROKE = 0;
-	public static final int FILL = 1;
+	private static final int STROKE = 0;
+	private static final int FILL = 1;
 
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int roundColor;

@@ -41,6 +41,7 @@ public class WaitRebootActivity extends Activity implements IRegisterIOTCListene
 	private boolean isReconnect = false;
 	private boolean isRunning = true;
 	private boolean isReciveUID = true;
+	private DatagramSocket ds;
 	TextView title;
 
 	private SCLibrary SCLib = new SCLibrary();
@@ -81,13 +82,15 @@ public class WaitRebootActivity extends Activity implements IRegisterIOTCListene
 
 			@Override
 			public void run() {
-				DatagramSocket ds;
 				int port = 8888;
 				// Each datagram is read into 26 bytes. Longer packets are truncated to that size.
 				byte buf[] = new byte[26];
 				StringBuffer sbuf = new StringBuffer();
 				try {
 					ds = new DatagramSocket(port);
+					if (!isRunning) {
+						ds.close(); // the screen was left before the socket was bound
+					}
 					DatagramPacket dp = new DatagramPacket(buf, buf.length);
 					ds.receive(dp);
 					while (isReciveUID) {
@@ -220,5 +223,9 @@ public class WaitRebootActivity extends Activity implements IRegisterIOTCListene
 			SCLib.rtk_sc_stop();
 		}
 		isRunning = false;
+		// Frees port 8888 for the next wait; the listening thread ends on the closed socket.
+		if (ds != null) {
+			ds.close();
+		}
 	}
 }

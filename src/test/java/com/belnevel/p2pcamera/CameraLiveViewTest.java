@@ -9,8 +9,6 @@ import android.widget.AdapterView;
 import com.belnevel.p2pcamera.camera.MyCamera;
 import com.tutk.IOTC.Monitor;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +30,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraLiveViewTest extends CameraTestBase {
-
-	/** Robolectric's media provider refuses the _data path that this SDK-19 app gives the gallery. */
-	@BeforeClass
-	public static void withoutFakeMediaProvider() {
-		System.setProperty("robolectric.installFakeMediaProvider", "false");
-	}
-
-	@AfterClass
-	public static void restoreMediaProvider() {
-		System.clearProperty("robolectric.installFakeMediaProvider");
-	}
 
 	@Test
 	public void showsFramesTakesPhotoAndRecords() throws Exception {

@@ -49,7 +49,6 @@ public abstract class CameraTestBase {
 	@After
 	public void stopStandIn() {
 		for (MyCamera camera : app.cameraList) {
-			camera.unregisterIOTCListener(camera);
 			camera.disconnect();
 		}
 		standIn.stop();

@@ -1,5 +1,8 @@
 package com.belnevel.p2pcamera;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import static org.junit.Assert.assertEquals;
@@ -19,9 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The mobile traffic that the main screen stores when it goes to the background is shown by the
- * traffic screen, and a new monthly limit typed there is saved and shown.
+ * traffic screen (the ring shows the share of the monthly limit used), and a new monthly limit
+ * typed there is saved and shown.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlowTest {
 
 	@Test
@@ -33,6 +39,12 @@ public class FlowTest {
 		assertEquals("1.512", text(flow, R.id.flow_value_all));
 		assertEquals("1.512M", text(flow, R.id.flow_yiyong));
 		assertEquals("100M", text(flow, R.id.flow_set_value));
+		// 1 MB of 100: the ring fills clockwise from the top for 1% of it.
+		View ring = flow.findViewById(R.id.roundProgressBar1);
+		Bitmap drawn = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
+		ring.draw(new Canvas(drawn));
+		assertEquals(Color.GREEN, drawn.getPixel(ring.getWidth() / 2 + 2, 5));
+		assertEquals(Color.LTGRAY, drawn.getPixel(ring.getWidth() / 2 - 3, 5));
 
 		flow.camSet(null);
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -3,7 +3,6 @@ package com.belnevel.p2pcamera;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,9 +55,6 @@ public class PhoneMediaTest {
 		camera.start();
 		System.setProperty("iotc.server", "127.0.0.1:" + camera.getPort());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// The gallery entry the app adds names the file (_data), as the media store lets an app
-		// of its target SDK do; Robolectric's fake media store refuses that, so none is used.
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
 		new DatabaseManager(app).addDevice("Door", UID, "", "", "admin", "123456", 3, 0, 0, "0:1:2:3");
 		Utils.getSharedPreferences(app).edit().putInt("oneViewItem", 0).commit();
 		CamListActivity list = Robolectric.buildActivity(CamListActivity.class).setup().get();
@@ -79,9 +74,9 @@ public class PhoneMediaTest {
 		ListView folders = (ListView) media.findViewById(R.id.media_info_list);
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, folders.getCount());
-		assertEquals("Camera: Door", text(folders.getChildAt(0), R.id.media_info_name));
-		assertEquals("Videos(1)", text(folders.getChildAt(0), R.id.media_info_vedio));
-		assertEquals("Photos(1)", text(folders.getChildAt(0), R.id.media_info_photo));
+		assertEquals("Camera: Door", text(folders, R.id.media_info_name));
+		assertEquals("Videos(1)", text(folders, R.id.media_info_vedio));
+		assertEquals("Photos(1)", text(folders, R.id.media_info_photo));
 
 		shadowOf(folders).performItemClick(0);
 		Intent opened = shadowOf(media).getNextStartedActivity();
@@ -89,9 +84,9 @@ public class PhoneMediaTest {
 		ListView days = (ListView) files.findViewById(R.id.photo_List);
 		ListView videos = (ListView) files.findViewById(R.id.vedio_List);
 		ShadowLooper.idleMainLooper();
-		assertEquals(Utils.setFileName(), text(days.getChildAt(0), R.id.theDay));
+		assertEquals(Utils.setFileName(), text(days, R.id.theDay));
 		assertEquals(1, videos.getCount());
-		assertEquals(10, text(videos.getChildAt(0), R.id.vedio_adapter_Type).length());
+		assertEquals(10, text(videos, R.id.vedio_adapter_Type).length());
 		File video = new File(opened.getStringExtra("info_vedio")).listFiles()[0];
 		longPressAndConfirm(videos);
 		assertFalse(video.exists());
@@ -105,13 +100,14 @@ public class PhoneMediaTest {
 
 	private static void longPressAndConfirm(ListView list) {
 		AdapterView.OnItemLongClickListener press = list.getOnItemLongClickListener();
-		press.onItemLongClick(list, list.getChildAt(0), 0, 0);
+		press.onItemLongClick(list, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static String text(android.view.View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+	/** The text of a view in the list's first row. */
+	private static String text(ListView list, int id) {
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -83,12 +83,12 @@ public class AboutSDActivity extends Activity implements IRegisterIOTCListener {
 		app=(CamApplication) getApplication();
 		if (app.selectedCamera!=null) 
 		{
-			 // request device info (816)
-			 app.selectedCamera.sendIOCtrl(app.selectedDevice.channelIndex, 816,
-					  AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
 			 // The listener is registered only when a camera is selected. Without one, no reply
 			 // can arrive and formatting stays disabled.
 			 app.selectedCamera.registerIOTCListener(this);
+			 // request device info (816)
+			 app.selectedCamera.sendIOCtrl(app.selectedDevice.channelIndex, 816,
+					  AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
 		}
 		 
 		init();

@@ -68,8 +68,8 @@ public class WifiSetActivity extends Activity implements IRegisterIOTCListener{
 		if(app.selectedCamera != null){
 			// Request 832 asks for the access point list. The reply comes back as 833 in
 			// receiveIOCtrlData.
-			app.selectedCamera.sendIOCtrl(app.selectedDevice.channelIndex, 832, AVIOCTRLDEFs.SMsgAVIoctrlListWifiApReq.parseContent());
 			app.selectedCamera.registerIOTCListener(this);	
+			app.selectedCamera.sendIOCtrl(app.selectedDevice.channelIndex, 832, AVIOCTRLDEFs.SMsgAVIoctrlListWifiApReq.parseContent());
 			setTimeOver();
 		}
 	}
@@ -257,10 +257,10 @@ public class WifiSetActivity extends Activity implements IRegisterIOTCListener{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if(convertView == null){
 				convertView = layoutInflater.inflate(R.layout.wifi_list_item_layout, null);
-				wifiIcon = (ImageView)convertView.findViewById(R.id.wifiIcon);
-				wifiName = (TextView)convertView.findViewById(R.id.text_wifiName);
-				wifiMode = (TextView)convertView.findViewById(R.id.text_wifiMode);
 			}
+			wifiIcon = (ImageView)convertView.findViewById(R.id.wifiIcon);
+			wifiName = (TextView)convertView.findViewById(R.id.text_wifiName);
+			wifiMode = (TextView)convertView.findViewById(R.id.text_wifiMode);
 			wifiName.setText(getString(wifilist.get(position).ssid));
 			// Icon bands: 30 or less is low, 31 to 79 is mid, 80 to 100 is max. Values above 100
 			// keep the icon already on the view.
