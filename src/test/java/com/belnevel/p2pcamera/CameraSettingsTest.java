@@ -5,12 +5,14 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belnevel.camera.setting.AboutSDActivity;
 import com.belnevel.camera.setting.CameraSetting;
 import com.belnevel.camera.setting.EnvironmentModeSetActivity;
 import com.belnevel.camera.setting.IRControlActivity;
+import com.belnevel.camera.setting.IndicatorSetActivity;
 import com.belnevel.camera.setting.RecordModeSetActivity;
 import com.belnevel.camera.setting.SenseSetActivity;
 import com.belnevel.camera.setting.SmsActivity;
@@ -23,15 +25,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The settings screens show the camera's values, and a change is read back from the camera by a
- * fresh screen (or, for the password, by the next login).
+ * fresh screen (or, for the password, by the next login; for Wi-Fi, by the list the screen asks for
+ * again). The indicator is never read back, and reset answers nothing the app shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest extends CameraTestBase {
@@ -45,6 +51,10 @@ public class CameraSettingsTest extends CameraTestBase {
 		check(EnvironmentModeSetActivity.class, "setEnvironment", R.id.current_mode, R.array.environment_mode, 0, 1);
 		check(SenseSetActivity.class, "setSen", R.id.warn_linming_text, R.array.lingmingdus, 2, 4);
 		check(IRControlActivity.class, "setSen", R.id.irmode, R.array.ir, 0, 2);
+		IndicatorSetActivity light = Robolectric.buildActivity(IndicatorSetActivity.class).setup().get();
+		light.setIndicatorMode(null);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+		assertEquals(app.getResources().getStringArray(R.array.indicator_mode)[2], text(light, R.id.current_mode));
 	}
 
 	private void check(Class<? extends Activity> screen, String choose, int label, int choices,
@@ -80,6 +90,9 @@ public class CameraSettingsTest extends CameraTestBase {
 		((EditText) dialog.findViewById(R.id.Setting_affirm_pwd)).setText("333333");
 		dialog.findViewById(R.id.setting_send_pwd).performClick();
 		waitFor(() -> heard.contains("io 819"));
+		setting.resetCamera(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> heard.contains("io 24577"));
 		MyCamera next = new MyCamera("Door", UID1, "admin", "333333", app);
 		next.connect(UID1);
 		next.start(0, "admin", "333333");
@@ -89,10 +102,21 @@ public class CameraSettingsTest extends CameraTestBase {
 
 	@Test
 	public void wifiListAndSdCardShowTheCamerasValues() throws Exception {
-		select(UID1, PWD1);
+		MyCamera camera = select(UID1, PWD1);
 		WifiSetActivity wifi = Robolectric.buildActivity(WifiSetActivity.class).setup().get();
 		ListView aps = (ListView) wifi.findViewById(R.id.wifi_list);
 		waitFor(() -> aps.getAdapter().getCount() == 2);
+		// choose "Cafe" (signal 40); once the camera joins it, the list asked for 30 s after 835 shows it strongest
+		List<String> heard = listen(camera);
+		aps.performItemClick(null, 1, 1);
+		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+		((EditText) pop.findViewById(R.id.wifi_pwd)).setText("cafe1234");
+		pop.findViewById(R.id.btnOK).performClick();
+		waitFor(() -> heard.contains("io 835"));
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		waitFor(() -> heard.contains("io 833"));
+		ImageView icon = (ImageView) aps.getAdapter().getView(1, null, aps).findViewById(R.id.wifiIcon);
+		assertEquals(R.drawable.wifimax, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
 		AboutSDActivity sd = Robolectric.buildActivity(AboutSDActivity.class).setup().get();
 		waitFor(() -> text(sd, R.id.camera_SD_all).contains("7580 MB"));
