@@ -68,7 +68,7 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 	private TextView left_Bt;
 	private TextView tx_uid1,tx_state1,tx_uid2,tx_state2,tx_uid3,tx_state3,tx_uid4,tx_state4;
 	private TextView tx_uid5,tx_state5,tx_uid6,tx_state6,tx_uid7,tx_state7,tx_uid8,tx_state8;
-	private boolean edit = false;
+	private boolean edit = true;
 	private ImageView img_Icon1,img_Icon2,img_Icon3,img_Icon4,img_Icon5,img_Icon6,img_Icon7,img_Icon8;
 	private ImageView img_addBtn1,img_addBtn2,img_addBtn3,img_addBtn4,img_addBtn5,img_addBtn6,img_addBtn7,img_addBtn8;
 	private Button del_1,del_2,del_3,del_4,del_5,del_6,del_7,del_8;

@@ -635,12 +635,16 @@ public class LiveViewActivity extends LiveViewRoot implements
 				}
 				break;
 			case R.id.camear_video_all_qie:
-				// Hides the landscape button bar; handler message 9 shows it again.
+				// Hides the landscape button bar; handler message 9, sent by a tap on the
+				// picture, shows it again.
 				lan_button.setVisibility(View.GONE);
 				if (isShowButton) {
 					isShowButton = false;
 				}
 
+				break;
+			case R.id.monitor:
+				handler.sendEmptyMessage(9);
 				break;
 			case R.id.cameraInfo:
 				isVedioVBPS = true;
@@ -1300,6 +1304,7 @@ public class LiveViewActivity extends LiveViewRoot implements
 		monitor.attachCamera((app.selectedCamera),
 				app.selectedDevice.channelIndex);
 		monitor.isBaby820 = true;
+		monitor.setOnClickListener(ocl);
 
 	}
 

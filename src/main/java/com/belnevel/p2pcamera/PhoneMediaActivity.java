@@ -441,7 +441,7 @@ public class PhoneMediaActivity extends Activity {
 								}
 							});
 					budler.create().show();
-					return false;
+					return true;
 				}
 				
 			});

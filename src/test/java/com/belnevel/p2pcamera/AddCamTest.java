@@ -1,17 +1,21 @@
 package com.belnevel.p2pcamera;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.EditText;
 
 import com.belnevel.p2pcamera.bean.DeviceInfo;
 import com.belnevel.p2pcamera.camera.MyCamera;
 import com.belnevel.p2pcamera.db.DatabaseManager;
+import com.belnevel.p2pcamera.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -24,12 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A camera typed in by UID, name and password is saved and announced; a UID that is not 20
- * characters, or that is already added, is refused.
+ * characters, or that is already added, is refused; cameras added in turn are held once each.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AddCamTest {
+public class AddCamTest extends CameraTestBase {
 	private static final String UID = "ABCDEFGHIJ0123456789";
-	private final CamApplication app = (CamApplication) RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> task = new ArrayList<>();
 
 	@Test
 	public void typedCameraIsSaved() {
@@ -67,8 +71,84 @@ public class AddCamTest {
 		assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
 	}
 
+	/**
+	 * Two cameras added one after the other from the camera list's empty slots are held once each,
+	 * in their own slots. The test plays the host: it starts each screen the app asks for, and
+	 * MainActivity with its camera tab, in the launch mode that the manifest declares.
+	 */
+	@Test
+	public void camerasAddedInTurnAreHeldOnce() throws Exception {
+		open(new Intent(app, MainActivity.class));
+		cameraList().addCameraOne(null);
+		addThroughForm(UID1, "Door", PWD1);
+		cameraList().addCameraTwo(null);
+		addThroughForm(UID2, "Yard", PWD2);
+
+		assertEquals(2, task.size()); // one MainActivity and its camera tab
+		assertEquals(2, app.cameraList.size());
+		assertEquals(UID1 + UID2, app.cameraList.get(0).getUID() + app.cameraList.get(1).getUID());
+		assertEquals(UID1 + UID2, app.devList.get(0).UID + app.devList.get(1).UID);
+		assertEquals(0, Utils.getSharedPreferences(app).getInt("oneViewItem", -1));
+		assertEquals(1, Utils.getSharedPreferences(app).getInt("twoViewItem", -1));
+		cameraList().addCameraTwo(null);
+		assertEquals(LiveViewActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(UID2, app.selectedCamera.getUID());
+	}
+
+	/** The way-of-adding screen, then the typed form, then whatever the form starts. */
+	private void addThroughForm(String uid, String name, String password) throws Exception {
+		open(shadowOf(app).getNextStartedActivity()).findViewById(R.id.way_input).performClick();
+		fill((AddCamActivity) open(shadowOf(app).getNextStartedActivity()), uid, name, password);
+		open(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** The camera tab of the MainActivity on top. */
+	private CamListActivity cameraList() {
+		for (int i = task.size() - 1;; i--) {
+			if (task.get(i).get() instanceof CamListActivity) {
+				return (CamListActivity) task.get(i).get();
+			}
+		}
+	}
+
+	/**
+	 * Starts a screen as the host would. A singleTask activity already in the task comes back to
+	 * the front, and the screens above it close; MainActivity's camera tab comes with it.
+	 */
+	private Activity open(Intent intent) throws Exception {
+		ShadowLooper.idleMainLooper();
+		for (int top = task.size() - 1; top >= 0 && top >= task.size() - 2; top--) {
+			task.get(top).pause().stop();
+			if (!(task.get(top).get() instanceof CamListActivity)) {
+				break;
+			}
+		}
+		ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+		for (int i = 0; i < task.size(); i++) {
+			if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && info.name.equals(task.get(i).get().getClass().getName())) {
+				while (task.size() > i + 2) {
+					task.remove(task.size() - 1).destroy();
+				}
+				task.get(i).newIntent(intent).restart().resume();
+				task.get(i + 1).restart().resume();
+				ShadowLooper.idleMainLooper();
+				return task.get(i).get();
+			}
+		}
+		task.add(Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup());
+		if (info.name.equals(MainActivity.class.getName())) {
+			task.add(Robolectric.buildActivity(CamListActivity.class).setup());
+		}
+		ShadowLooper.idleMainLooper();
+		return task.get(task.size() - 1).get();
+	}
+
 	private static AddCamActivity type(String uid, String name, String password) {
-		AddCamActivity add = Robolectric.buildActivity(AddCamActivity.class).setup().get();
+		return fill(Robolectric.buildActivity(AddCamActivity.class).setup().get(), uid, name, password);
+	}
+
+	private static AddCamActivity fill(AddCamActivity add, String uid, String name, String password) {
 		((EditText) add.findViewById(R.id.cam_uid)).setText(uid);
 		((EditText) add.findViewById(R.id.cam_name)).setText(name);
 		((EditText) add.findViewById(R.id.password)).setText(password);

@@ -3,6 +3,8 @@ package com.belnevel.p2pcamera;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
 
 import com.belnevel.p2pcamera.bean.DeviceInfo;
 import com.belnevel.p2pcamera.db.DatabaseManager;
@@ -22,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Deleting a camera from the camera list removes its row, its snapshot rows and its unread count
+ * Edit shows the delete buttons; deleting a camera from the camera list removes its row, its snapshot rows and its unread count
  * (taken off the total), and the camera after it keeps its slot.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,15 @@ public class CamDeleteTest {
 		CamListActivity list = Robolectric.buildActivity(CamListActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 
+		// The first tap on Edit shows the delete buttons, the next hides them.
+		TextView edit = (TextView) list.findViewById(R.id.left_bt);
+		edit.performClick();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.delete1).getVisibility());
+		assertEquals(app.getString(R.string.text_quxiao), edit.getText().toString());
+		edit.performClick();
+		assertEquals(View.GONE, list.findViewById(R.id.delete1).getVisibility());
+		assertEquals(app.getString(R.string.edit), edit.getText().toString());
+		edit.performClick();
 		list.findViewById(R.id.delete1).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();

@@ -129,6 +129,13 @@ public class CameraControlsTest extends CameraTestBase {
 		assertEquals(70, slider(live, R.id.camear_video_all_duibidu).getProgress());
 		assertEquals(30, slider(live, R.id.camear_video_all_liangdu).getProgress());
 
+		// The qie button hides the landscape button bar; a tap on the picture brings it back.
+		View bar = live.get().findViewById(R.id.lan_button);
+		live.get().findViewById(R.id.camear_video_all_qie).performClick();
+		assertEquals(View.GONE, bar.getVisibility());
+		live.get().findViewById(R.id.monitor).performClick();
+		waitFor(() -> bar.getVisibility() == View.VISIBLE);
+
 		live.get().findViewById(R.id.camear_video_all_up).performClick();
 		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_0);
 		assertEquals(1, heldMode(open(camera))); // Flip

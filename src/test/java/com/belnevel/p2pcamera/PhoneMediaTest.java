@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +86,14 @@ public class PhoneMediaTest {
 		ListView videos = (ListView) files.findViewById(R.id.vedio_List);
 		ShadowLooper.idleMainLooper();
 		assertEquals(Utils.setFileName(), text(days, R.id.theDay));
+		// A long press on a photo only asks; it does not open the photo as well.
+		GridView photos = (GridView) days.getAdapter().getView(0, null, days).findViewById(R.id.photo_grid);
+		File photo = new File((String) photos.getAdapter().getItem(0));
+		assertTrue(photos.getAdapter().getView(0, null, photos).findViewById(R.id.photo_icon).performLongClick());
+		assertEquals(app.getString(R.string.text_delet_photo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(photo.exists());
 		assertEquals(1, videos.getCount());
 		assertEquals(10, text(videos, R.id.vedio_adapter_Type).length());
 		File video = new File(opened.getStringExtra("info_vedio")).listFiles()[0];
