@@ -824,7 +824,6 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 					app.cameraList.remove(app.selectedCamera);
 					app.devList.remove(app.selectedDevice);
 					DatabaseManager dbm = new DatabaseManager(CamListActivity.this);
-					dbm.removeSnapshotByUID(app.selectedDevice.UID);
 					dbm.removeDeviceByUID(app.selectedDevice.UID);
 					SQLiteDatabase db = dbm.getReadableDatabase();
 					Cursor c = db.query("snapshot", new String[] { android.provider.BaseColumns._ID, "dev_uid", "file_path", "time" }, "dev_uid = ?", new String[] { uuid }, null, null, null);
@@ -839,6 +838,7 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 					}
 					c.close();
 					db.close();
+					dbm.removeSnapshotByUID(app.selectedDevice.UID);
 					
 					int num = (int) Utils.writeAndGetInShared(app.selectedDevice.UID, CamListActivity.this, 5, 0L);
 					Utils.writeAndGetInShared(app.selectedDevice.UID, CamListActivity.this, 3, 0L);
@@ -1395,7 +1395,7 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("add_device_broadcast");
 		filter.addAction("action.delet_camera");
-		registerReceiver(addDeviceReceiver, filter);
+		registerReceiver(addDeviceReceiver, filter, getPackageName() + ".permission.CAMERA_LIST", null);
 	}
 	
 	private void unregisterBroadcast()
@@ -1408,6 +1408,10 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 	{
 		super.onDestroy();
 		unregisterBroadcast();
+		for (MyCamera camera : app.cameraList)
+		{
+			camera.unregisterIOTCListener(this);
+		}
 	}
 	private BroadcastReceiver addDeviceReceiver = new BroadcastReceiver()
 	{
@@ -1533,7 +1537,7 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 			switch (msg.what) 
 			{
 			case 1:
-				if (camera != null
+				if (camera != null && dev != null
 						&& (!camera.isSessionConnected()
 						|| !camera.isChannelConnected(dev.channelIndex))) 
 				{
@@ -1547,7 +1551,7 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 				break;
 			case 2:// connected
 			{
-				if (camera != null && camera.isSessionConnected() && camera.isChannelConnected(dev.channelIndex) ) 
+				if (camera != null && dev != null && camera.isSessionConnected() && camera.isChannelConnected(dev.channelIndex) ) 
 				{
 					if (dev != null) 
 					{
@@ -1563,9 +1567,9 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 				{
 					dev.status = getText(R.string.connstus_disconnect).toString();
 					dev.online = false;
+					updateDeviceStatues(dev.addOnNum, 1);
+					reconnect(camera,dev);
 				}
-				updateDeviceStatues(dev.addOnNum, 1);
-				reconnect(camera,dev);
 				break;
 			case 4:
 				
@@ -1574,20 +1578,20 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 					dev.status = getText(R.string.connstus_unknown_device).toString();
 					dev.online = false;
 					updateDeviceStatues(dev.addOnNum, 0);
+					reconnect(camera,dev);
 				}
-				reconnect(camera,dev);
 				break;
 			case 5:
 				if (dev != null) 
 				{
 					dev.status = getText(R.string.connstus_wrong_password).toString();
 					dev.online = false;
+					updateDeviceStatues(dev.addOnNum, 3);
 				}
 				if (camera != null)
 				{
 					camera.disconnect();
 				}
-				updateDeviceStatues(dev.addOnNum, 3);
 				break;
 			case 6:
 				if (dev != null) 
@@ -1595,8 +1599,8 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 					dev.status = getText(R.string.connstus_disconnect).toString();
 					dev.online = false;
 					updateDeviceStatues(dev.addOnNum, 0);
+					reconnect(camera,dev);
 				}
-				reconnect(camera,dev);
 				break;
 			case 8:
 			{
@@ -1647,7 +1651,7 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 			default:
 				break;
 			}
-			if (dev != null) 
+			if (dev != null && camera != null) 
 			{
 				dev.mode = camera.getSessionMode();
 			}

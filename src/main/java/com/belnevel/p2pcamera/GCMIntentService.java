@@ -60,7 +60,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onMessage(Context context, Intent intent) {
 		Log.i(TAG, "Received message");
 		String UID = null;
-		int event_Id = 0;
+		// The arrival second stands in for the event time that a camera alarm keeps as its id.
+		int event_Id = (int) (System.currentTimeMillis() / 1000);
 		DatabaseManager dm = new DatabaseManager(this);
 		StringBuilder message = new StringBuilder();
 		if (!TextUtils.isEmpty(intent.getStringExtra("Event"))) {

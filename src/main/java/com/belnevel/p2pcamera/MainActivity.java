@@ -62,6 +62,11 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 
 		// 网络流量统计
 		oldMonthFlow = spf.getLong("monthAll", 0);
+		// Without a reboot since the last save, the since-boot bytes saved as dayAll are already in
+		// monthAll; a reboot restarts the counter below them.
+		if (TrafficStats.getMobileRxBytes() >= spf.getLong("dayAll", 0)) {
+			oldMonthFlow -= spf.getLong("dayAll", 0);
+		}
 		// Only the day of the month is compared. The 14th of one month and the 14th of the next
 		// both give flowType true.
 		dataDay_old = spf.getInt("dataDay", 0);
@@ -261,14 +266,14 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Both branches stamp today's day and store the current mobile received bytes as dayAll.
-		// On a different day, monthAll adds oldMonthFlow, which was read in onCreate. Example:
-		// 5,000,000 old plus 2,000,000 now gives 7,000,000.
+		// Both branches stamp today's day, store the current mobile received bytes as dayAll and add
+		// them to oldMonthFlow, read in onCreate, for monthAll. Example: 5,000,000 saved with
+		// 1,000,000 since boot, then 2,000,000 since boot now, gives 6,000,000.
 		if (flowType) {
 			time.setToNow();
 			editor.putInt("dataDay", time.monthDay);
 			editor.putLong("dayAll", TrafficStats.getMobileRxBytes());
-			editor.putLong("monthAll", TrafficStats.getMobileRxBytes());
+			editor.putLong("monthAll", TrafficStats.getMobileRxBytes() + oldMonthFlow);
 			editor.commit();
 		} else {
 			time.setToNow();

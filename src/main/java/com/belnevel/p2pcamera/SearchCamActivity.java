@@ -37,7 +37,7 @@ public class SearchCamActivity extends Activity {
 		result = (TextView) findViewById(R.id.result);
 		
 		cameras = new ArrayList<SearchResult>();
-		adapter = new SearchCamAdapter(this, cameras);
+		adapter = new SearchCamAdapter(this, new ArrayList<SearchResult>());
 		camList.setAdapter(adapter);
 		camList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -76,13 +76,13 @@ public class SearchCamActivity extends Activity {
 	}
 	private void search()
 	{
-		// The Handler belongs to the main thread, so the LAN search runs on the UI thread after
-		// onCreate returns.
-		new Handler().post(new Runnable() {
+		// The LAN search blocks, so it runs on its own thread; the Handler belongs to the main
+		// thread, which shows the result. The adapter gets the list only then.
+		final Handler handler = new Handler();
+		final Runnable show = new Runnable() {
 			
 			@Override
 			public void run() {
-				getSearchResult();
 				// No cameras found: show the result text and hide the list.
 				if(cameras.size() == 0)
 				{
@@ -92,7 +92,13 @@ public class SearchCamActivity extends Activity {
 				}
 				adapter.setList(cameras, app.devList);
 			}
-		});
+		};
+		new Thread() {
+			public void run() {
+				getSearchResult();
+				handler.post(show);
+			}
+		}.start();
 	}
 	public class SearchResult
 	{

@@ -64,7 +64,7 @@ public class SetupGuideActivity2 extends Activity {
 		if (index == 0) {
 			setup.setImageResource(R.drawable.step4);
 			tips.setText("Scan the QRcode at the bottom of camera");
-			title.setText("Step 3");
+			title.setText("Step 2");
 			index++;
 		} else if (index == 1) {
 			Intent intent = new Intent(SetupGuideActivity2.this, AddCamActivity.class);

@@ -211,6 +211,10 @@ public class WaitRebootActivity extends Activity implements IRegisterIOTCListene
 		// This only matters while MyThread is still looping. A thread that has exited is not
 		// started again.
 		isRunning = true;
+		// Coming back before the UID arrived listens again on the port that onStop freed.
+		if (ds != null && ds.isClosed() && isReciveUID) {
+			nextStep();
+		}
 	}
 	
 	@Override

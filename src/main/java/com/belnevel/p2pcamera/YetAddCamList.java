@@ -128,6 +128,15 @@ public class YetAddCamList extends Activity implements IRegisterIOTCListener{
 	}
 	
 	@Override
+	protected void onPause(){
+		super.onPause();
+		// Registered again by onResume.
+		for (Camera camera : app.cameraList){
+			camera.unregisterIOTCListener(this);
+		}
+	}
+	
+	@Override
 	public void onBackPressed(){
 		super.onBackPressed();
 	}

@@ -2,6 +2,7 @@ package com.belnevel.p2pcamera;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Edit shows the delete buttons; deleting a camera from the camera list removes its row, its snapshot rows and its unread count
@@ -75,6 +77,21 @@ public class CamDeleteTest {
 		assertEquals(-1, Utils.getSharedPreferences(app).getInt("oneViewItem", -1));
 		assertEquals(0, Utils.getSharedPreferences(app).getInt("twoViewItem", -1));
 		assertEquals(YARD, app.devList.get(0).UID);
+	}
+
+	@Test
+	public void deleteBroadcastFromAnotherAppIsNotHeard() throws Exception {
+		new DatabaseManager(app).addDevice("Door", DOOR, "", "", "admin", "111111", 3, 0, 0, "0:1");
+		CamListActivity list = Robolectric.buildActivity(CamListActivity.class).setup().get();
+		app.selectedCamera = app.cameraList.get(0);
+		app.selectedDevice = app.devList.get(0);
+		// The sender holds none of this app's permissions, as another app would.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions = new String[0];
+		list.sendBroadcast(new Intent("action.delet_camera"));
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(500);
+		assertEquals(1, app.cameraList.size());
+		assertEquals(1, new DatabaseManager(app).getCareamList1(new ArrayList<DeviceInfo>()).size());
 	}
 
 	private void snapshot(String uid) {

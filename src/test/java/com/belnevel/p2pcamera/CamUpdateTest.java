@@ -8,6 +8,7 @@ import com.belnevel.camera.setting.CameraSetting;
 import com.belnevel.p2pcamera.bean.DeviceInfo;
 import com.belnevel.p2pcamera.db.DatabaseManager;
 import com.belnevel.p2pcamera.util.Utils;
+import com.tutk.IOTC.Camera;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,10 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +74,19 @@ public class CamUpdateTest {
 
 		assertEquals("777777", saved().view_Password);
 		assertEquals("Door", saved().nickName);
+	}
+
+	@Test
+	public void cameraListScreenListensOnlyWhileShown() throws Exception {
+		ActivityController<YetAddCamList> shown = Robolectric.buildActivity(YetAddCamList.class).setup();
+		Field field = Camera.class.getDeclaredField("mListeners");
+		field.setAccessible(true);
+		List<?> listeners = (List<?>) field.get(app.cameraList.get(0));
+		assertEquals(true, listeners.contains(shown.get()));
+		shown.pause();
+		assertEquals(false, listeners.contains(shown.get()));
+		shown.resume();
+		assertEquals(true, listeners.contains(shown.get()));
 	}
 
 	private DeviceInfo saved() {

@@ -5,6 +5,9 @@ import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belnevel.p2pcamera.bean.DeviceInfo;
+import com.belnevel.p2pcamera.camera.MyCamera;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +66,21 @@ public class CameraConnectTest extends CameraTestBase {
 		Robolectric.buildActivity(CamListActivity.class).setup();
 		String unknown = app.getString(R.string.connstus_unknown_device);
 		waitFor(() -> unknown.equals(app.devList.get(0).status));
+	}
+
+	@Test
+	public void reportsForACameraHalfRemovedAreSkipped() {
+		CamListActivity list = Robolectric.buildActivity(CamListActivity.class).setup().get();
+		MyCamera camera = new MyCamera("Gone", UID1, "admin", PWD1, app);
+		app.cameraList.add(camera); // its device entry is already gone
+		list.receiveSessionInfo(camera, 1);
+		list.receiveSessionInfo(camera, 3);
+		list.receiveSessionInfo(camera, 5);
+		ShadowLooper.idleMainLooper();
+		app.cameraList.remove(camera); // now only the device entry is left
+		app.devList.add(new DeviceInfo(1, camera.getUUID(), "Gone", UID1, "admin", PWD1, 3, 0, null, 0, FUNCTIONS));
+		list.receiveIOCtrlData(camera, 0, 817, new byte[48]);
+		ShadowLooper.idleMainLooper(); // no NullPointerException from the list's handler
 	}
 
 	private static void add(String uid, String pwd) {

@@ -1,8 +1,10 @@
 package com.belnevel.p2pcamera;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.text.format.Time;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,6 +54,20 @@ public class FlowTest {
 		popup.findViewById(R.id.setOK).performClick();
 		assertEquals(2048, Utils.getSharedPreferences(flow).getInt("monthValue", 0));
 		assertEquals("2.0G", text(flow, R.id.flow_set_value));
+	}
+
+	@Test
+	public void monthlyTotalCountsEachReceivedByteOnce() {
+		Time now = new Time();
+		now.setToNow();
+		SharedPreferences spf = Utils.getSharedPreferences(RuntimeEnvironment.getApplication());
+		ShadowTrafficStats.setMobileRxBytes(2000000);
+		// Saved earlier today, then on another day: 1,000,000 of the 5,000,000 came since this boot.
+		for (int day : new int[] { now.monthDay, now.monthDay % 28 + 1 }) {
+			spf.edit().putInt("dataDay", day).putLong("dayAll", 1000000).putLong("monthAll", 5000000).commit();
+			Robolectric.buildActivity(MainActivity.class).setup().pause();
+			assertEquals(6000000, spf.getLong("monthAll", 0));
+		}
 	}
 
 	private static String text(FlowActivity flow, int id) {

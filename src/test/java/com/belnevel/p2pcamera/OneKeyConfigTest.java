@@ -12,7 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -72,5 +77,29 @@ public class OneKeyConfigTest extends CameraTestBase {
 		waitFor(() -> aps.getAdapter().getCount() == 3);
 		TextView third = (TextView) aps.getAdapter().getView(2, null, aps).findViewById(R.id.text_wifiName);
 		assertEquals("OneKeyNet", third.getText().toString());
+	}
+
+	@Test
+	public void leftWaitFreesItsPortAndListensAgainOnReturn() throws Exception {
+		ActivityController<WaitRebootActivity> wait = Robolectric.buildActivity(WaitRebootActivity.class,
+				new Intent().putExtra("uid", UID1).putExtra("frequency", "2.4G")).setup();
+		wait.pause().stop();
+		waitFor(() -> {
+			try (DatagramSocket port = new DatagramSocket(8888)) {
+				return true;
+			} catch (SocketException e) {
+				return false;
+			}
+		});
+		wait.restart().start().resume();
+		byte[] announcement = ("HELLO" + UID1 + "!").getBytes();
+		waitFor(() -> {
+			try (DatagramSocket out = new DatagramSocket()) {
+				out.send(new DatagramPacket(announcement, 26, InetAddress.getLoopbackAddress(), 8888));
+			}
+			return matched() != null;
+		});
+		matched().interrupt();
+		waitFor(() -> shadowOf(wait.get()).peekNextStartedActivity() != null);
 	}
 }

@@ -101,9 +101,14 @@ public class PushTest {
 		assertEquals(1, Utils.writeAndGetInShared("total", app, 5, 0));
 		assertEquals(0, Utils.writeAndGetInShared("UNKNOWNCAMERA0000001", app, 5, 0));
 
+		// A later push, past the 3 s window and in another second, is counted too.
+		Thread.sleep(1000);
+		Utils.setRecivePushMessageTime(app, System.currentTimeMillis() - 3000);
+		gcm.withIntent(new Intent().putExtra("Device", UID).putExtra("Event", "Motion")).startCommand(0, 3);
+		waitFor(() -> Utils.writeAndGetInShared("total", app, 5, 0) == 2);
 		ShadowLooper.idleMainLooper(500);
-		assertBadge(main.total, "1");
-		assertBadge(rowBadge(), "1");
+		assertBadge(main.total, "2");
+		assertBadge(rowBadge(), "2");
 	}
 
 	@Test

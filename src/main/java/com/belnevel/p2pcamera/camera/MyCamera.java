@@ -123,11 +123,13 @@ public class MyCamera extends Camera implements IRegisterIOTCListener {
 
 	public AVIOCTRLDEFs.SStreamDef[] getSupportedStream() {
 		// Returns a snapshot array; later changes to the list do not affect it.
-		AVIOCTRLDEFs.SStreamDef[] result = new AVIOCTRLDEFs.SStreamDef[mStreamDefs.size()];
-		for (int i = 0; i < result.length; i++) {
-			result[i] = mStreamDefs.get(i);
+		synchronized (mStreamDefs) {
+			AVIOCTRLDEFs.SStreamDef[] result = new AVIOCTRLDEFs.SStreamDef[mStreamDefs.size()];
+			for (int i = 0; i < result.length; i++) {
+				result[i] = mStreamDefs.get(i);
+			}
+			return result;
 		}
-		return result;
 	}
 
 	public boolean getAudioInSupported(int avChannel) {
