@@ -19,15 +19,20 @@ import com.belnevel.camera.setting.SmsActivity;
 import com.belnevel.camera.setting.VideoQualityActivity;
 import com.belnevel.camera.setting.WifiSetActivity;
 import com.belnevel.p2pcamera.camera.MyCamera;
+import com.tutk.IOTC.Camera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -83,12 +88,7 @@ public class CameraSettingsTest extends CameraTestBase {
 
 		List<String> heard = listen(camera);
 		CameraSetting setting = Robolectric.buildActivity(CameraSetting.class).setup().get();
-		setting.updatePWD(null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.Setting_old_pwd)).setText(PWD1);
-		((EditText) dialog.findViewById(R.id.Setting_new_pwd)).setText("333333");
-		((EditText) dialog.findViewById(R.id.Setting_affirm_pwd)).setText("333333");
-		dialog.findViewById(R.id.setting_send_pwd).performClick();
+		changePassword(setting, PWD1, "333333");
 		waitFor(() -> heard.contains("io 819"));
 		setting.resetCamera(null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -98,6 +98,59 @@ public class CameraSettingsTest extends CameraTestBase {
 		next.start(0, "admin", "333333");
 		waitFor(() -> next.isChannelConnected(0));
 		next.disconnect();
+	}
+
+	@Test
+	public void mailFormTakesABadPortAndWideNames() throws Exception {
+		MyCamera camera = select(UID1, PWD1);
+		List<String> heard = listen(camera);
+		SmsActivity mail = Robolectric.buildActivity(SmsActivity.class).setup().get();
+		waitFor(() -> heard.contains("io 61510"));
+		((EditText) mail.findViewById(R.id.smsPort)).setText("");
+		mail.touchMode(null);
+		assertEquals(app.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+		// the camera's reply holds a sender of 14 letters, 27 bytes in UTF-8
+		byte[] reply = new byte[404];
+		byte[] name = "Алексей Иванов".getBytes(StandardCharsets.UTF_8);
+		System.arraycopy(name, 0, reply, 8, name.length);
+		mail.receiveIOCtrlData(camera, 0, 61510, reply);
+		ShadowLooper.idleMainLooper();
+		assertEquals("Алексей Иванов", text(mail, R.id.edit_SendPeople));
+	}
+
+	@Test
+	public void passwordIsKeptUnlessTheCameraTakesIt() throws Exception {
+		// with no camera selected the old password cannot match
+		ActivityController<CameraSetting> none = Robolectric.buildActivity(CameraSetting.class).setup();
+		changePassword(none.get(), "000000", "333333");
+		assertEquals(app.getString(R.string.cam_setting_pwd), ShadowToast.getTextOfLatestToast());
+		none.pause().stop().destroy();
+	}
+
+	private static void changePassword(CameraSetting setting, String old, String password) {
+		setting.updatePWD(null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.Setting_old_pwd)).setText(old);
+		((EditText) dialog.findViewById(R.id.Setting_new_pwd)).setText(password);
+		((EditText) dialog.findViewById(R.id.Setting_affirm_pwd)).setText(password);
+		dialog.findViewById(R.id.setting_send_pwd).performClick();
+	}
+
+	@Test
+	public void closedScreensLeaveTheCamera() throws Exception {
+		MyCamera camera = select(UID1, PWD1);
+		Field listeners = Camera.class.getDeclaredField("mListeners");
+		listeners.setAccessible(true);
+		StringBuilder kept = new StringBuilder();
+		for (Class<? extends Activity> screen : Arrays.asList(CameraSetting.class, EnvironmentModeSetActivity.class,
+				RecordModeSetActivity.class, SmsActivity.class, SenseSetActivity.class, VideoQualityActivity.class,
+				IRControlActivity.class, IndicatorSetActivity.class, AboutSDActivity.class, WifiSetActivity.class)) {
+			Activity shown = Robolectric.buildActivity(screen).setup().pause().stop().destroy().get();
+			if (((List<?>) listeners.get(camera)).contains(shown)) {
+				kept.append(screen.getSimpleName()).append(' ');
+			}
+		}
+		assertEquals("", kept.toString());
 	}
 
 	@Test

@@ -36,8 +36,8 @@ public class FlowTest {
 		Robolectric.buildActivity(MainActivity.class).setup().pause();
 
 		FlowActivity flow = Robolectric.buildActivity(FlowActivity.class).setup().get();
-		assertEquals("1.512", text(flow, R.id.flow_value_all));
-		assertEquals("1.512M", text(flow, R.id.flow_yiyong));
+		assertEquals("1.5", text(flow, R.id.flow_value_all));
+		assertEquals("1.5M", text(flow, R.id.flow_yiyong));
 		assertEquals("100M", text(flow, R.id.flow_set_value));
 		// 1 MB of 100: the ring fills clockwise from the top for 1% of it.
 		View ring = flow.findViewById(R.id.roundProgressBar1);

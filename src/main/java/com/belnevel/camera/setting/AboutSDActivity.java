@@ -93,6 +93,14 @@ public class AboutSDActivity extends Activity implements IRegisterIOTCListener {
 		 
 		init();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (app.selectedCamera != null) {
+			app.selectedCamera.unregisterIOTCListener(this);
+		}
+	}
 	
 	/**
 	 * Formats only after a size reply has enabled it, and only after the user confirms.

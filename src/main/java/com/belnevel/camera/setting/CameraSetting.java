@@ -96,7 +96,7 @@ public class CameraSetting extends Activity implements IRegisterIOTCListener {
 		super.onStop();
 		// The edited name is copied into selectedDevice.nickName only in memory. In this class the
 		// database receives nickName only through the password update below.
-		if (!cameraName.getText().toString()
+		if (app.selectedDevice != null && !cameraName.getText().toString()
 				.equals(app.selectedDevice.nickName))// if update the camera name
 		{
 			app.selectedDevice.nickName = cameraName.getText().toString();
@@ -145,8 +145,8 @@ public class CameraSetting extends Activity implements IRegisterIOTCListener {
 				// old field equals oldPassword. Two empty new fields also match.
 				if (newPwd.getText().toString().trim()
 						.equals(affirmPwd.getText().toString().trim())
-						&& oldPassword
-								.equals(oldPwd.getText().toString().trim())) 
+						&& oldPwd.getText().toString().trim()
+								.equals(oldPassword)) 
 				{
 					dlg_quality.dismiss();
 					if (app.selectedCamera != null) 

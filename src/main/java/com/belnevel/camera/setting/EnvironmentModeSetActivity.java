@@ -58,6 +58,8 @@ public class EnvironmentModeSetActivity extends Activity implements IRegisterIOT
 				else 
 				{
 					Toast.makeText(EnvironmentModeSetActivity.this, R.string.failed, Toast.LENGTH_SHORT).show();
+					// the get reply (867) puts the camera's mode back on screen
+					app.selectedCamera.sendIOCtrl(app.selectedDevice.channelIndex, 866, AVIOCTRLDEFs.SMsgAVIoctrlGetEnvironmentReq.parseContent(0));
 				}			
 				break;
 
@@ -112,8 +114,8 @@ public class EnvironmentModeSetActivity extends Activity implements IRegisterIOT
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// current_mode changes before any reply, so the next dialog preselects this pick
-				// even if the set fails.
+				// current_mode changes before any reply; if the set fails, the mode is read from
+				// the camera again.
 				current_mode=which;
 				switch (which) {
 				case 0:
@@ -179,6 +181,9 @@ public class EnvironmentModeSetActivity extends Activity implements IRegisterIOT
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (app.selectedCamera != null) {
+			app.selectedCamera.unregisterIOTCListener(this);
+		}
 	}
 	
 	@Override

@@ -64,21 +64,21 @@ public class FlowActivity extends Activity {
 	private void getData(){
 		// The monthly limit is in megabytes and defaults to 100 when it has never been set.
 		monthValue = spf.getInt("monthValue", 100);
-		// This is integer division over 30 days. With the default 100, aveMonth is 3 and the
-		// remainder term is 10 * 0.3, so the text reads "3.3.0M".
+		// This is integer division over 30 days, with one decimal: with the default 100, aveMonth
+		// is 3 and the remainder 10 gives the tenths 10 / 3, so the text reads "3.3M".
 		aveMonth = monthValue / 30;		
 		if (aveMonth >= 1024) {
 			text_aveMonth = aveMonth / 1024 
-					+ "." + ((aveMonth + ((monthValue % 30) * 0.3)) % 1024) + "G";
+					+ "." + (aveMonth % 1024 * 10 / 1024) + "G";
 		} else {
-			text_aveMonth = aveMonth + "." + (monthValue % 30) * 0.3 + "M";							
+			text_aveMonth = aveMonth + "." + (monthValue % 30) / 3 + "M";							
 		}	
 		monthAll = spf.getLong("monthAll", 0);									//月已用流量
 		dayAll = spf.getLong("dayAll", 0);											//日已用流量				
-		// monthAll is in bytes. This gives whole megabytes, then the leftover kilobytes, so
-		// 1572864 bytes reads "1.512". Unlike the daily text, it has no "M" suffix.
-		text_monthAll =(monthAll/1024/1024)+"."+(monthAll/1024%1024);
-		text_dayAll =(dayAll/1024/1024)+"."+(dayAll/1024%1024)+"M";	
+		// monthAll is in bytes. This gives whole megabytes, then the tenths of the leftover, so
+		// 1572864 bytes reads "1.5". Unlike the daily text, it has no "M" suffix.
+		text_monthAll =(monthAll/1024/1024)+"."+(monthAll/1024%1024*10/1024);
+		text_dayAll =(dayAll/1024/1024)+"."+(dayAll/1024%1024*10/1024)+"M";	
 		
 	}
 	/*
@@ -100,7 +100,7 @@ public class FlowActivity extends Activity {
 	private void setView(){
 		if (monthValue >= 1024) {
 			textSetValue.setText(monthValue / 1024 + "." + 
-					+monthValue % 1024+"G");
+					+monthValue % 1024 * 10 / 1024+"G");
 		} else {
 			textSetValue.setText(monthValue+"M");
 		}		

@@ -71,7 +71,12 @@ public class IRControlActivity extends Activity implements IRegisterIOTCListener
 				if(result2 ==0)
 					Toast.makeText(IRControlActivity.this, R.string.success, Toast.LENGTH_SHORT).show();
 				else
+				{
 					Toast.makeText(IRControlActivity.this, R.string.failed, Toast.LENGTH_SHORT).show();
+					// the get reply (61488) puts the camera's mode back on screen
+					app.selectedCamera.sendIOCtrl(app.selectedDevice.channelIndex, 61481,
+							AVIOCTRLDEFs.SMsgAVIoctrlNigthVisionGetReq.parseContent());
+				}
 				break;
 			}
 			super.handleMessage(msg);
@@ -103,6 +108,14 @@ public class IRControlActivity extends Activity implements IRegisterIOTCListener
 				IRControlActivity.this.onBackPressed();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (app.selectedCamera != null) {
+			app.selectedCamera.unregisterIOTCListener(this);
+		}
 	}
 	
 	public void setSen(View view){

@@ -46,7 +46,7 @@ public class IndicatorSetActivity extends Activity implements IRegisterIOTCListe
 	 */
 	public void setIndicatorMode(View view){
 		new AlertDialog.Builder(this)
-		.setTitle(getResources().getString(R.string.text_setting_video_quality))
+		.setTitle(getResources().getString(R.string.text_setting_indicator))
 		.setIcon(android.R.drawable.ic_dialog_info)
 		.setSingleChoiceItems(indicator_mode, current, new DialogInterface.OnClickListener() {
 			@Override
@@ -107,6 +107,9 @@ public class IndicatorSetActivity extends Activity implements IRegisterIOTCListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (app.selectedCamera != null) {
+			app.selectedCamera.unregisterIOTCListener(this);
+		}
 	}
 	@Override
 	public void receiveFrameData(Camera camera, int avChannel, Bitmap bmp) {

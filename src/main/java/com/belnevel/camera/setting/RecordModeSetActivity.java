@@ -51,7 +51,12 @@ public class RecordModeSetActivity extends Activity implements IRegisterIOTCList
 					Toast.makeText(RecordModeSetActivity.this, R.string.success, Toast.LENGTH_SHORT).show();
 				}
 				else
+				{
 					Toast.makeText(RecordModeSetActivity.this, R.string.failed, Toast.LENGTH_SHORT).show();
+					// the get reply (787) puts the camera's mode back on screen
+					app.selectedCamera.sendIOCtrl(app.selectedDevice.channelIndex, 786,
+							AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(0));
+				}
 				break;
 			// The mode is the fifth byte, read as a signed byte. Values outside 0 to 2 are still
 			// stored in current_type, but the text is left unchanged.
@@ -96,13 +101,13 @@ public class RecordModeSetActivity extends Activity implements IRegisterIOTCList
 	
 	public void setRecord(View view){
 		new AlertDialog.Builder(this)
-		.setTitle(getResources().getString(R.string.text_setting_video_quality))
+		.setTitle(getResources().getString(R.string.text_setting_record_mode))
 		.setIcon(android.R.drawable.ic_dialog_info)
 		.setSingleChoiceItems(record_mode, current_type, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// current_type changes before the camera replies, so a rejected set still leaves
-				// the new choice on screen and preselected next time.
+				// current_type changes before the camera replies; a rejected set reads the mode
+				// from the camera again.
 				current_type =	which;			
 				switch(which){
 				case 0:
@@ -153,6 +158,9 @@ public class RecordModeSetActivity extends Activity implements IRegisterIOTCList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (app.selectedCamera != null) {
+			app.selectedCamera.unregisterIOTCListener(this);
+		}
 	}
 	@Override
 	public void receiveFrameData(Camera camera, int avChannel, Bitmap bmp) {

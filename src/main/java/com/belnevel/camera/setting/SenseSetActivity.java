@@ -55,6 +55,14 @@ public class SenseSetActivity extends Activity implements
 						.parseContent(0));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (app.selectedCamera != null) {
+			app.selectedCamera.unregisterIOTCListener(this);
+		}
+	}
+
 	CompoundButton.OnCheckedChangeListener occl = new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
@@ -205,6 +213,10 @@ public class SenseSetActivity extends Activity implements
 				} else {
 					Toast.makeText(SenseSetActivity.this,
 							R.string.failed,Toast.LENGTH_SHORT).show();
+					// the get reply (807) puts the camera's level back on screen
+					app.selectedCamera.sendIOCtrl(app.selectedDevice.channelIndex, 806,
+							AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq
+									.parseContent(0));
 				}
 				break;
 			case 807:

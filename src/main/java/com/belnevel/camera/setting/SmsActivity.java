@@ -54,6 +54,14 @@ public class SmsActivity extends Activity implements IRegisterIOTCListener{
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (app.selectedCamera != null) {
+			app.selectedCamera.unregisterIOTCListener(this);
+		}
+	}
+
 	@SuppressLint("NewApi")
 	CompoundButton.OnCheckedChangeListener ocl = new CompoundButton.OnCheckedChangeListener() {
 
@@ -103,9 +111,14 @@ public class SmsActivity extends Activity implements IRegisterIOTCListener{
 		} else {
 			enableAuth = 0;
 		}
-		// The port field must hold a decimal integer. Otherwise parseInt throws
-		// NumberFormatException before anything is sent.
-		smtpPort = Integer.parseInt(editPort.getText().toString().trim());
+		// The port field must hold a decimal integer. Otherwise nothing is sent and "failed" is
+		// shown.
+		try {
+			smtpPort = Integer.parseInt(editPort.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			Toast.makeText(SmsActivity.this, R.string.failed, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		add1 = editAdd1.getText().toString().trim();
 		add2 = editAdd2.getText().toString().trim();
 		add3 = editAdd3.getText().toString().trim();
@@ -253,9 +266,9 @@ public class SmsActivity extends Activity implements IRegisterIOTCListener{
 	};
 
 	/**
-	 * Copies size bytes starting at index and decodes them as UTF-8. The result is cut to the
-	 * length Utils.EffectivePwdLen gives for the raw bytes. arraycopy throws if data is shorter
-	 * than index + size. The result is null only when decoding throws.
+	 * Copies size bytes starting at index and decodes as UTF-8 the bytes before the first 0, whose
+	 * count Utils.EffectivePwdLen gives. arraycopy throws if data is shorter than index + size.
+	 * The result is null only when decoding throws.
 	 */
 	private String getDataByte(byte[] data, int index, int size)
 	{
@@ -263,8 +276,8 @@ public class SmsActivity extends Activity implements IRegisterIOTCListener{
 		byte[] msg = new byte[size];
 		System.arraycopy(data, index, msg, 0, msg.length);
 		try {
-			resultMsg = new String(msg, "UTF-8").substring(0,
-					Utils.EffectivePwdLen(msg));
+			resultMsg = new String(msg, 0,
+					Utils.EffectivePwdLen(msg), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

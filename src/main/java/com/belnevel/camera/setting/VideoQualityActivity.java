@@ -137,6 +137,9 @@ public class VideoQualityActivity extends Activity implements IRegisterIOTCListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (app.selectedCamera != null) {
+			app.selectedCamera.unregisterIOTCListener(this);
+		}
 	}
 	
 	private Handler handler = new Handler() {
@@ -156,6 +159,10 @@ public class VideoQualityActivity extends Activity implements IRegisterIOTCListe
 				} else {
 					Toast.makeText(VideoQualityActivity.this,
 							R.string.failed,Toast.LENGTH_SHORT).show();
+					// the label goes back to the level the camera kept
+					if(current_quality>=1 && current_quality <=5){
+						current_quality_Text.setText(video_quality[current_quality-1]);
+					}
 				}
 				break;
 			case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSTREAMCTRL_RESP:

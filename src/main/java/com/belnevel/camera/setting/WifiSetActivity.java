@@ -74,6 +74,14 @@ public class WifiSetActivity extends Activity implements IRegisterIOTCListener{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (app.selectedCamera != null) {
+			app.selectedCamera.unregisterIOTCListener(this);
+		}
+	}
+
 	private void setTimeOver(){
 		// After 10 s, message 2 swaps the searching label's text for the timeout text. It is not
 		// removed when the list arrives.
@@ -192,7 +200,7 @@ public class WifiSetActivity extends Activity implements IRegisterIOTCListener{
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if(isChecked){
-					wifiPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  
+					wifiPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  
 				}else{
 					wifiPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
