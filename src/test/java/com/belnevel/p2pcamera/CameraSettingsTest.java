@@ -19,6 +19,7 @@ import com.belnevel.camera.setting.SmsActivity;
 import com.belnevel.camera.setting.VideoQualityActivity;
 import com.belnevel.camera.setting.WifiSetActivity;
 import com.belnevel.p2pcamera.camera.MyCamera;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 
 import org.junit.Test;
@@ -90,6 +91,7 @@ public class CameraSettingsTest extends CameraTestBase {
 		CameraSetting setting = Robolectric.buildActivity(CameraSetting.class).setup().get();
 		changePassword(setting, PWD1, "333333");
 		waitFor(() -> heard.contains("io 819"));
+		waitFor(() -> "333333".equals(app.selectedDevice.view_Password));
 		setting.resetCamera(null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> heard.contains("io 24577"));
@@ -120,7 +122,20 @@ public class CameraSettingsTest extends CameraTestBase {
 
 	@Test
 	public void passwordIsKeptUnlessTheCameraTakesIt() throws Exception {
+		MyCamera camera = select(UID1, PWD1);
+		List<String> heard = listen(camera);
+		// another phone has changed the camera's password, so the camera refuses this change
+		camera.sendIOCtrl(0, 818, AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(PWD1, "444444"));
+		waitFor(() -> heard.contains("io 819"));
+		heard.clear();
+		changePassword(Robolectric.buildActivity(CameraSetting.class).setup().get(), PWD1, "333333");
+		waitFor(() -> heard.contains("io 819"));
+		assertEquals(PWD1, app.selectedDevice.view_Password);
+		assertEquals(PWD1, camera.getPassword());
+
 		// with no camera selected the old password cannot match
+		app.selectedCamera = null;
+		app.selectedDevice = null;
 		ActivityController<CameraSetting> none = Robolectric.buildActivity(CameraSetting.class).setup();
 		changePassword(none.get(), "000000", "333333");
 		assertEquals(app.getString(R.string.cam_setting_pwd), ShadowToast.getTextOfLatestToast());

@@ -21,11 +21,12 @@ import com.belnevel.p2pcamera.db.DatabaseManager;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
+import com.tutk.IOTC.Packet;
 
 /**
  * Hub screen for the selected camera. It edits the name, shows the UID and password, changes the
- * password, sends environment, reset and delete actions, and opens the sub-setting screens. Its
- * listener callbacks are all empty.
+ * password, sends environment, reset and delete actions, and opens the sub-setting screens. Of
+ * its listener callbacks only the set password reply is read.
  */
 public class CameraSetting extends Activity implements IRegisterIOTCListener {
 	private EditText cameraName;
@@ -69,6 +70,7 @@ public class CameraSetting extends Activity implements IRegisterIOTCListener {
 		layoutInflater = LayoutInflater.from(this);
 
 		if (app.selectedCamera != null) {
+			app.selectedCamera.registerIOTCListener(this);
 			cameraName.setText(app.selectedCamera.getName());
 			cameraUID.setText(app.selectedCamera.getUID());
 
@@ -88,6 +90,14 @@ public class CameraSetting extends Activity implements IRegisterIOTCListener {
 			Toast.makeText(this,
 					getResources().getString(R.string.text_no_delet_camera),
 					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (app.selectedCamera != null) {
+			app.selectedCamera.unregisterIOTCListener(this);
 		}
 	}
 
@@ -165,16 +175,8 @@ public class CameraSetting extends Activity implements IRegisterIOTCListener {
 																.toString()
 																.trim()));
 					}
-					// oldPassword, the camera object, the device record and the database are all
-					// updated as soon as the request is sent. No reply is read here.
-					oldPassword=newPwd.getText().toString().trim();
-					app.selectedCamera.setPassword(newPwd.getText().toString().trim());
-					app.selectedDevice.view_Password=newPwd.getText().toString().trim();
-					DatabaseManager manager=new DatabaseManager(CameraSetting.this);
-					// Stores the nickName currently held in selectedDevice alongside the new
-					// password.
-					manager.updateDeviceInfoByDBID(app.selectedDevice.DBID, app.selectedCamera.getUID(), app.selectedDevice.nickName, "", "", app.selectedDevice.view_Account, newPwd.getText().toString().trim(),
-							app.selectedDevice.eventNotification, app.selectedDevice.channelIndex);
+					// oldPassword, the camera object, the device record and the database are
+					// updated when the camera's reply (819) reports success.
 				} else {
 					Toast.makeText(
 							CameraSetting.this,
@@ -401,8 +403,22 @@ public void deletCamera(View view)
 	@Override
 	public void receiveIOCtrlData(Camera camera, int sensorIndex, int msgType,
 			byte[] byAB) {
-	 
-		
+		// set password response (819): a result of 0 means the camera took the new password
+		if (msgType == 819 && Packet.byteArrayToInt_Little(byAB, 0) == 0) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					oldPassword=newPwd.getText().toString().trim();
+					app.selectedCamera.setPassword(newPwd.getText().toString().trim());
+					app.selectedDevice.view_Password=newPwd.getText().toString().trim();
+					DatabaseManager manager=new DatabaseManager(CameraSetting.this);
+					// Stores the nickName currently held in selectedDevice alongside the new
+					// password.
+					manager.updateDeviceInfoByDBID(app.selectedDevice.DBID, app.selectedCamera.getUID(), app.selectedDevice.nickName, "", "", app.selectedDevice.view_Account, newPwd.getText().toString().trim(),
+							app.selectedDevice.eventNotification, app.selectedDevice.channelIndex);
+				}
+			});
+		}
 	}
 
 	@Override
