@@ -8,19 +8,16 @@ import com.belnevel.camera.setting.CameraSetting;
 import com.belnevel.p2pcamera.bean.DeviceInfo;
 import com.belnevel.p2pcamera.db.DatabaseManager;
 import com.belnevel.p2pcamera.util.Utils;
-import com.tutk.IOTC.Camera;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,14 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
  * the password dialog of the camera settings (CameraSetting).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CamUpdateTest {
-	private static final String UID = "ABCDEFGHIJ0123456789";
-	private final CamApplication app = (CamApplication) RuntimeEnvironment.getApplication();
+public class CamUpdateTest extends CameraTestBase {
 	private CamListActivity list;
 
 	@Before
 	public void savedCamera() {
-		new DatabaseManager(app).addDevice("Door", UID, "", "", "admin", "123456", 3, 0, 0, "0:1");
+		new DatabaseManager(app).addDevice("Door", UID1, "", "", "admin", PWD1, 3, 0, 0, "0:1");
 		Utils.getSharedPreferences(app).edit().putInt("oneViewItem", 0).commit();
 		list = Robolectric.buildActivity(CamListActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
@@ -59,7 +54,7 @@ public class CamUpdateTest {
 	}
 
 	@Test
-	public void settingsSaveNewPassword() {
+	public void settingsSaveNewPassword() throws Exception {
 		list.findViewById(R.id.set1).performClick();
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		assertEquals(CameraSetting.class.getName(), opened.getComponent().getClassName());
@@ -67,21 +62,19 @@ public class CamUpdateTest {
 
 		setting.updatePWD(null);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.Setting_old_pwd)).setText("123456");
+		((EditText) dialog.findViewById(R.id.Setting_old_pwd)).setText(PWD1);
 		((EditText) dialog.findViewById(R.id.Setting_new_pwd)).setText("777777");
 		((EditText) dialog.findViewById(R.id.Setting_affirm_pwd)).setText("777777");
 		dialog.findViewById(R.id.setting_send_pwd).performClick();
 
-		assertEquals("777777", saved().view_Password);
+		waitFor(() -> "777777".equals(saved().view_Password)); // once the camera has taken it
 		assertEquals("Door", saved().nickName);
 	}
 
 	@Test
 	public void cameraListScreenListensOnlyWhileShown() throws Exception {
 		ActivityController<YetAddCamList> shown = Robolectric.buildActivity(YetAddCamList.class).setup();
-		Field field = Camera.class.getDeclaredField("mListeners");
-		field.setAccessible(true);
-		List<?> listeners = (List<?>) field.get(app.cameraList.get(0));
+		List<?> listeners = listeners(app.cameraList.get(0));
 		assertEquals(true, listeners.contains(shown.get()));
 		shown.pause();
 		assertEquals(false, listeners.contains(shown.get()));

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnevel.camera.setting.AboutSDActivity;
 import com.belnevel.camera.setting.CameraSetting;
@@ -20,7 +21,6 @@ import com.belnevel.camera.setting.VideoQualityActivity;
 import com.belnevel.camera.setting.WifiSetActivity;
 import com.belnevel.p2pcamera.camera.MyCamera;
 import com.tutk.IOTC.AVIOCTRLDEFs;
-import com.tutk.IOTC.Camera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -154,14 +153,12 @@ public class CameraSettingsTest extends CameraTestBase {
 	@Test
 	public void closedScreensLeaveTheCamera() throws Exception {
 		MyCamera camera = select(UID1, PWD1);
-		Field listeners = Camera.class.getDeclaredField("mListeners");
-		listeners.setAccessible(true);
 		StringBuilder kept = new StringBuilder();
 		for (Class<? extends Activity> screen : Arrays.asList(CameraSetting.class, EnvironmentModeSetActivity.class,
 				RecordModeSetActivity.class, SmsActivity.class, SenseSetActivity.class, VideoQualityActivity.class,
 				IRControlActivity.class, IndicatorSetActivity.class, AboutSDActivity.class, WifiSetActivity.class)) {
 			Activity shown = Robolectric.buildActivity(screen).setup().pause().stop().destroy().get();
-			if (((List<?>) listeners.get(camera)).contains(shown)) {
+			if (listeners(camera).contains(shown)) {
 				kept.append(screen.getSimpleName()).append(' ');
 			}
 		}
@@ -174,6 +171,10 @@ public class CameraSettingsTest extends CameraTestBase {
 		WifiSetActivity wifi = Robolectric.buildActivity(WifiSetActivity.class).setup().get();
 		ListView aps = (ListView) wifi.findViewById(R.id.wifi_list);
 		waitFor(() -> aps.getAdapter().getCount() == 2);
+		View reused = aps.getAdapter().getView(0, null, aps);
+		aps.getAdapter().getView(0, null, aps);
+		aps.getAdapter().getView(1, reused, aps);
+		assertEquals("Cafe", ((TextView) reused.findViewById(R.id.text_wifiName)).getText().toString());
 		// choose "Cafe" (signal 40); once the camera joins it, the list asked for 30 s after 835 shows it strongest
 		List<String> heard = listen(camera);
 		aps.performItemClick(null, 1, 1);

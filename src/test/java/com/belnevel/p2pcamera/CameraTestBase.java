@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -92,6 +93,13 @@ public abstract class CameraTestBase {
 					return null;
 				}));
 		return heard;
+	}
+
+	/** The listeners that the camera holds now. */
+	static List<?> listeners(Camera camera) throws Exception {
+		Field field = Camera.class.getDeclaredField("mListeners");
+		field.setAccessible(true);
+		return (List<?>) field.get(camera);
 	}
 
 	static String text(Activity screen, int id) {
