@@ -506,8 +506,8 @@ public class LiveViewActivity extends LiveViewRoot implements
 					SeekBar seekBar = (SeekBar) seekbar_view
 							.findViewById(R.id.test_bar);
 
-					seekBar.setMax(co_max);
-					seekBar.setProgress(curContrast);
+					seekBar.setMax(co_max - co_min);
+					seekBar.setProgress(curContrast - co_min);
 					seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 						@Override
 						public void onStopTrackingTouch(SeekBar seekBar) {
@@ -523,9 +523,9 @@ public class LiveViewActivity extends LiveViewRoot implements
 							// The set request carries all five image values at once, so the values
 							// not being changed are resent from what the device last reported. The
 							// cur* fields change only when a new reply arrives, not when the
-							// slider moves. The slider runs from 0 to co_max and is shifted by
-							// co_min: with co_min 1, progress 4 sends 5. Every progress step sends
-							// its own request.
+							// slider moves. The slider runs from 0 to co_max - co_min and is
+							// shifted by co_min: with co_min 1, progress 4 sends 5. Every progress
+							// step sends its own request.
 							app.selectedCamera.sendIOCtrl(
 									app.selectedDevice.channelIndex,
 									61477,
@@ -562,8 +562,8 @@ public class LiveViewActivity extends LiveViewRoot implements
 
 					SeekBar seekBar_ = (SeekBar) seekbar_to_view
 							.findViewById(R.id.test_bar);
-					seekBar_.setMax(br_max);
-					seekBar_.setProgress(curBright);
+					seekBar_.setMax(br_max - br_min);
+					seekBar_.setProgress(curBright - br_min);
 					seekBar_.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 						@Override
 						public void onStopTrackingTouch(SeekBar seekBar) {
@@ -1007,6 +1007,15 @@ public class LiveViewActivity extends LiveViewRoot implements
 					mDragAdapter.updateItemBackground(position,
 							R.drawable.camera_operate_monitor_on);
 					isMonitor = false;
+					// Listening stops talking, so the talk item shows off and its next tap
+					// starts it again.
+					isTalkback = true;
+					for (int i = 0; i < index_list.length; i++) {
+						if (index_list[i] == 3) {
+							mDragAdapter.updateItemBackground(i,
+									R.drawable.camera_operate_talkback_off);
+						}
+					}
 					changeAudio(1);
 				} else {
 					isMonitor = true;
@@ -1021,6 +1030,15 @@ public class LiveViewActivity extends LiveViewRoot implements
 					isTalkback = false;
 					mDragAdapter.updateItemBackground(position,
 							R.drawable.camera_operate_talkback_on);
+					// Talking stops listening, so the listen item shows off and its next tap
+					// starts it again.
+					isMonitor = true;
+					for (int i = 0; i < index_list.length; i++) {
+						if (index_list[i] == 2) {
+							mDragAdapter.updateItemBackground(i,
+									R.drawable.camera_operate_monitor_off);
+						}
+					}
 					changeAudio(2);
 				} else {
 					isTalkback = true;

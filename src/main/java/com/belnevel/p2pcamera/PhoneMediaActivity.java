@@ -172,7 +172,7 @@ public class PhoneMediaActivity extends Activity {
 		photo_list.setAdapter(photoAdapter);
 		photo_list.setFocusable(true);
 		photo_list.setFocusableInTouchMode(true);
-		// The day path and the day's row position are passed to the viewer.
+		// The day path is passed to the viewer with Index 0, the day's first photo.
 		photo_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -181,7 +181,7 @@ public class PhoneMediaActivity extends Activity {
 				Intent intent = new Intent(PhoneMediaActivity.this,
 						PhotoViewerActivity.class);
 				intent.putExtra("filepath", photoData.get(position).getPath());
-				intent.putExtra("Index", position);
+				intent.putExtra("Index", 0);
 				PhoneMediaActivity.this.startActivity(intent);
 			}
 		});
@@ -229,8 +229,8 @@ public class PhoneMediaActivity extends Activity {
 			for (int i = 0; i < files.length; i++) {
 				vb = new VedioBean();
 				// The shown name is the first 10 characters of the file name, so "0123456789.mp4"
-				// shows as "0123456789".
-				vb.setName(files[i].getName().substring(0, 10));
+				// shows as "0123456789"; a shorter name shows whole.
+				vb.setName(files[i].getName().substring(0, Math.min(10, files[i].getName().length())));
 				vb.setPath(files[i].getAbsolutePath());
 				vb.setUID(vedio_UID);
 

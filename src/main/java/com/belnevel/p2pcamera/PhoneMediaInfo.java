@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One row per subfolder of the P2PCam directory, showing its video count and decodable photo
- * count; a long press deletes the whole folder.
+ * One row per camera subfolder (its name holds "UID_") of the P2PCam directory, showing its video
+ * count and decodable photo count; a long press deletes the whole folder.
  */
 public class PhoneMediaInfo extends Activity implements IUpdateSDInfo{
 	private CamApplication app;
@@ -59,8 +59,8 @@ public class PhoneMediaInfo extends Activity implements IUpdateSDInfo{
         LiveViewActivity.reIUpdateSDInfo(this);
     }
     /**
-     * Rebuilds mediaData from disk. Each subfolder name must contain "UID_", and the text before
-     * and after it become the display name and the UID.
+     * Rebuilds mediaData from disk. Only subfolders whose name contains "UID_" are listed, and the
+     * text before and after it become the display name and the UID.
      */
     private void initData(){
     	mediaData.clear();
@@ -72,7 +72,7 @@ public class PhoneMediaInfo extends Activity implements IUpdateSDInfo{
         		// zero for both counts.
         		vedioSize=0;
         		photoSize=0;
-        		if(files[i].isDirectory()){
+        		if(files[i].isDirectory()&&files[i].getName().contains("UID_")){
         			File photoFile=new File(path+files[i].getName()+"/photo");
         			File vedioFile=new File(path+files[i].getName()+"/video");
         			if(vedioFile.exists()){
@@ -92,8 +92,7 @@ public class PhoneMediaInfo extends Activity implements IUpdateSDInfo{
         					}
         				}
         			}
-        			// Example: "Door UID_AB12" gives name "Door " and UID "AB12". Without "UID_",
-        			// lastIndexOf returns -1 and substring(0, -1) throws.
+        			// Example: "Door UID_AB12" gives name "Door " and UID "AB12".
         			String name=files[i].getName().substring(0, (files[i].getName().lastIndexOf("UID_")));
         			// The +4 skips the four characters of "UID_".
         			String UID=files[i].getName().substring(files[i].getName().lastIndexOf("UID_")+4, files[i].getName().length());

@@ -45,8 +45,8 @@ public class PhotoSee extends Activity {
         show_img=(ImageView) findViewById(R.id.see_show_img);
         gallery=(Gallery) findViewById(R.id.see_gallery);//将布局文件中的Gallery取出
         gallery.setAdapter(gdt);    //为Gallery添加适配器
-        // The folder must hold at least one file. An empty list makes get(0) throw.
-        show_img.setImageBitmap(photoList.get(0));
+        // An empty folder shows no picture.
+        show_img.setImageBitmap(photoList.isEmpty()?null:photoList.get(0));
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -73,7 +73,10 @@ public class PhotoSee extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// index stays 0 until an item is tapped, so a long press before any tap
-						// targets the first file.
+						// targets the first file. With no file left there is nothing to delete.
+						if(fileList.isEmpty()){
+							return;
+						}
 						File file=new File(fileList.get(index));
 						file.delete();
 						// Both lists are cleared and refilled together so fileList and photoList
@@ -82,6 +85,9 @@ public class PhotoSee extends Activity {
 						photoList.clear();
 						setBitmapList(photo_path);
 						gdt.notifyDataSetChanged();
+						// The shown picture and index go back to the first file left.
+						index=0;
+						show_img.setImageBitmap(photoList.isEmpty()?null:photoList.get(0));
 					}
 				});
 				budler.setNegativeButton(getResources().getString(R.string.text_quxiao), new DialogInterface.OnClickListener() {
@@ -126,8 +132,8 @@ public class PhotoSee extends Activity {
 
 		  
 		    // An unbounded count makes the Gallery appear endless; getView wraps each position
-		    // with modulo.
-		    return   Integer.MAX_VALUE;  //定义图片数目
+		    // with modulo. With no photos there are no items.
+		    return   photoList.isEmpty()?0:Integer.MAX_VALUE;  //定义图片数目
 		}
 
 		@Override

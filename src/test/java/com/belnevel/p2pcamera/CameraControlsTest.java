@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +72,16 @@ public class CameraControlsTest extends CameraTestBase {
 		tap(live, 2);
 		live.get().findViewById(R.id.left_bt).performClick();
 		assertEquals(0, camera.LastAudioMode);
+		// Each of talk and listen, when started, shows the other off; listen after talk listens.
+		live = open(camera);
+		tap(live, 3);
+		tap(live, 2);
+		assertEquals(R.drawable.camera_operate_talkback_off, image(live, 3));
+		tap(live, 3);
+		assertEquals(R.drawable.camera_operate_monitor_off, image(live, 2));
+		tap(live, 2);
+		live.get().findViewById(R.id.left_bt).performClick();
+		assertEquals(1, camera.LastAudioMode);
 	}
 
 	@Test
@@ -155,6 +166,11 @@ public class CameraControlsTest extends CameraTestBase {
 
 	private static void tap(ActivityController<LiveViewActivity> live, int position) {
 		((AdapterView<?>) live.get().findViewById(R.id.dragGridView)).performItemClick(null, position, position);
+	}
+
+	private static Object image(ActivityController<LiveViewActivity> live, int position) {
+		AdapterView<?> grid = (AdapterView<?>) live.get().findViewById(R.id.dragGridView);
+		return ((Map<?, ?>) grid.getAdapter().getItem(position)).get("item_image");
 	}
 
 	/** Re-requests the video mode (pause, resume); the mode dialog's preselected row. */

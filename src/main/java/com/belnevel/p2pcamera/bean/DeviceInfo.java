@@ -55,8 +55,8 @@ public class DeviceInfo {
 			R.drawable.camera_operate_imgquality_btn,
 			R.drawable.camera_operate_imgquality_btn,
 			R.drawable.camera_operate_setpoint,
-			R.drawable.camera_operate_gopoint, R.drawable.zoomout,
-			R.drawable.zoomin, R.drawable.up_down, R.drawable.left_rigth };
+			R.drawable.camera_operate_gopoint, R.drawable.zoomin,
+			R.drawable.zoomout, R.drawable.up_down, R.drawable.left_rigth };
 
 	/**
 	 * Holds the bitmap reference passed in; no copy is made here.
