@@ -1,6 +1,7 @@
 package com.belnevel.p2pcamera;
 
 import android.app.AlertDialog;
+import android.content.res.Configuration;
 import android.view.Surface;
 import android.view.View;
 import android.widget.AdapterView;
@@ -80,6 +81,13 @@ public class CameraControlsTest extends CameraTestBase {
 		tap(live, 3);
 		assertEquals(R.drawable.camera_operate_monitor_off, image(live, 2));
 		tap(live, 2);
+		// Turned to landscape and back, the grid holds each function once.
+		Configuration turned = new Configuration(app.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		live.configurationChange(turned);
+		turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+		live.configurationChange(turned);
+		assertEquals(12, ((AdapterView<?>) live.get().findViewById(R.id.dragGridView)).getCount());
 		live.get().findViewById(R.id.left_bt).performClick();
 		assertEquals(1, camera.LastAudioMode);
 	}

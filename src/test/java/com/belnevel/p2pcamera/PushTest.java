@@ -105,8 +105,11 @@ public class PushTest {
 		Thread.sleep(1000);
 		Utils.setRecivePushMessageTime(app, System.currentTimeMillis() - 3000);
 		gcm.withIntent(new Intent().putExtra("Device", UID).putExtra("Event", "Motion")).startCommand(0, 3);
-		waitFor(() -> Utils.writeAndGetInShared("total", app, 5, 0) == 2);
-		ShadowLooper.idleMainLooper(500);
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(500);
+			return main.total.getText().toString().equals("2");
+		});
+		assertEquals(2, Utils.writeAndGetInShared("total", app, 5, 0));
 		assertBadge(main.total, "2");
 		assertBadge(rowBadge(), "2");
 	}
