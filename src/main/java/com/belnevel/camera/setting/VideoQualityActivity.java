@@ -159,10 +159,10 @@ public class VideoQualityActivity extends Activity implements IRegisterIOTCListe
 				} else {
 					Toast.makeText(VideoQualityActivity.this,
 							R.string.failed,Toast.LENGTH_SHORT).show();
-					// the label goes back to the level the camera kept
-					if(current_quality>=1 && current_quality <=5){
-						current_quality_Text.setText(video_quality[current_quality-1]);
-					}
+					// the get reply puts the level the camera kept back on screen
+					app.selectedCamera.sendIOCtrl(app.selectedDevice.channelIndex,
+							AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSTREAMCTRL_REQ,
+							AVIOCTRLDEFs.SMsgAVIoctrlGetStreamCtrlReq.parseContent(0));
 				}
 				break;
 			case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSTREAMCTRL_RESP:
