@@ -38,6 +38,7 @@ import com.belnevel.p2pcamera.adapter.IUpdatCamShow;
 import com.belnevel.p2pcamera.bean.DeviceInfo;
 import com.belnevel.p2pcamera.camera.MyCamera;
 import com.belnevel.p2pcamera.db.DatabaseManager;
+import com.belnevel.p2pcamera.util.DataType;
 import com.belnevel.p2pcamera.util.ServerUtilities;
 import com.belnevel.p2pcamera.util.Utils;
 import com.google.android.gcm.GCMRegistrar;
@@ -844,7 +845,7 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 					Utils.writeAndGetInShared(app.selectedDevice.UID, CamListActivity.this, 3, 0L);
 					Utils.writeAndGetInShared(app.selectedDevice.UID, CamListActivity.this, 4, num);
 					Intent it = new Intent();
-					it.setAction("update.num.total");
+					it.setAction(DataType.UPDATE_NUM_TOTAL);
 					CamListActivity.this.sendBroadcast(it);
 					
 					app.selectedCamera.disconnect();
@@ -1393,8 +1394,8 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 	private void registerBroadcast()
 	{
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("add_device_broadcast");
-		filter.addAction("action.delet_camera");
+		filter.addAction(MainActivity.ADD_DEVICE_BROADCAST);
+		filter.addAction(DataType.DELET_CAMERA);
 		registerReceiver(addDeviceReceiver, filter, getPackageName() + ".permission.CAMERA_LIST", null);
 	}
 	
@@ -1418,7 +1419,7 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 		@Override
 		public void onReceive(Context context, Intent intent) 
 		{
-			if(intent.getAction().equals("action.delet_camera"))
+			if(intent.getAction().equals(DataType.DELET_CAMERA))
 			{
 				deletCamera();
 			}
@@ -1557,7 +1558,7 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 					{
 						dev.status = getText(R.string.connstus_connected).toString();
 						dev.online = true;
-						updateDeviceStatues(dev.addOnNum, 2);
+						updateDeviceStatues(dev.addOnNum, GREEN);
 					}
 				}
 			}
@@ -1567,7 +1568,7 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 				{
 					dev.status = getText(R.string.connstus_disconnect).toString();
 					dev.online = false;
-					updateDeviceStatues(dev.addOnNum, 1);
+					updateDeviceStatues(dev.addOnNum, RED);
 					reconnect(camera,dev);
 				}
 				break;
@@ -1586,7 +1587,7 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 				{
 					dev.status = getText(R.string.connstus_wrong_password).toString();
 					dev.online = false;
-					updateDeviceStatues(dev.addOnNum, 3);
+					updateDeviceStatues(dev.addOnNum, YELLOW);
 				}
 				if (camera != null)
 				{

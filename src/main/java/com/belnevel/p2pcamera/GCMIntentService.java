@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.belnevel.p2pcamera.db.DatabaseManager;
+import com.belnevel.p2pcamera.util.DataType;
 import com.belnevel.p2pcamera.util.ServerUtilities;
 import com.belnevel.p2pcamera.util.Utils;
 import com.google.android.gcm.GCMBaseIntentService;
@@ -137,11 +138,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// In the foreground, the lists and the MainActivity badge are told to refresh through
 			// "update.num" and "update.num.total".
 			Intent phoneListBroadIntent = new Intent();
-			phoneListBroadIntent.setAction("update.num");
+			phoneListBroadIntent.setAction(DataType.UPDATE_NUM);
 			context.sendBroadcast(phoneListBroadIntent);
 			
 			Intent totalNumIntent = new Intent();
-			totalNumIntent.setAction("update.num.total");
+			totalNumIntent.setAction(DataType.UPDATE_NUM_TOTAL);
 			context.sendBroadcast(totalNumIntent);
 		}
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ import com.belnevel.p2pcamera.adapter.DragGridView;
 import com.belnevel.p2pcamera.bean.DeviceInfo;
 import com.belnevel.p2pcamera.camera.MyCamera;
 import com.belnevel.p2pcamera.db.DatabaseManager;
+import com.belnevel.p2pcamera.util.DataType;
 import com.belnevel.p2pcamera.util.Utils;
 import com.belnevel.root.LiveViewRoot;
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -398,7 +400,7 @@ public class LiveViewActivity extends LiveViewRoot implements
 		
 		// Opaque red marks the selected tab and white the other; the cameraInfo and cameraOperate
 		// taps swap them.
-		textInfo.setTextColor(0xffff0000);
+		textInfo.setTextColor(Color.RED);
 		info_Name.setText((app.selectedCamera).getName().toString());
 		if (app.selectedDevice != null)
 			info_State.setText(app.selectedDevice.status);
@@ -654,8 +656,8 @@ public class LiveViewActivity extends LiveViewRoot implements
 						.setBackgroundResource(R.drawable.camera_select_on_btn);
 				cameraInfo_Layout.setVisibility(View.VISIBLE);
 				cameraOperate_Layout.setVisibility(View.GONE);
-				textInfo.setTextColor(0xffff0000);
-				textOperate.setTextColor(0xffffffff);
+				textInfo.setTextColor(Color.RED);
+				textOperate.setTextColor(Color.WHITE);
 				info_Name.setText((app.selectedCamera).getName().toString());
 				if (app.selectedDevice != null)
 					info_State.setText(app.selectedDevice.status);
@@ -685,8 +687,8 @@ public class LiveViewActivity extends LiveViewRoot implements
 						.setBackgroundResource(R.drawable.camera_select_off_btn);
 				cameraInfo_Layout.setVisibility(View.GONE);
 				cameraOperate_Layout.setVisibility(View.VISIBLE);
-				textInfo.setTextColor(0xffffffff);
-				textOperate.setTextColor(0xffff0000);
+				textInfo.setTextColor(Color.WHITE);
+				textOperate.setTextColor(Color.RED);
 				isVedioVBPS = false;
 				break;
 
@@ -861,7 +863,7 @@ public class LiveViewActivity extends LiveViewRoot implements
 		// 清除强制非全屏标志
 		getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-		Log.d("p2pcam", "进入竖屏...............");
+		Log.d(DataType.Tag, "进入竖屏...............");
 		setContentView(R.layout.live_view_portrait_layout);
 		title = (TextView) findViewById(R.id.title);
 		title.setText(R.string.main_video);
@@ -1334,7 +1336,7 @@ public class LiveViewActivity extends LiveViewRoot implements
 	private void setImagQues(int values) {
 		app.selectedCamera.sendIOCtrl(
 				app.selectedDevice.channelIndex,
-				800,
+				AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETSTREAMCTRL_REQ,
 				AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq.parseContent(
 						app.selectedDevice.channelIndex, (byte) values));
 	}

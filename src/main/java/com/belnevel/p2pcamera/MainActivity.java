@@ -19,6 +19,7 @@ import com.belnevel.broadcastreceiver.PushTotalNumRecive;
 import com.belnevel.camera.sd.EventListActivity;
 import com.belnevel.p2pcamera.bean.DeviceInfo;
 import com.belnevel.p2pcamera.camera.MyCamera;
+import com.belnevel.p2pcamera.util.DataType;
 import com.belnevel.p2pcamera.util.ServerUtilities;
 import com.belnevel.p2pcamera.util.Utils;
 import com.dk.view.drop.DropCover;
@@ -61,15 +62,15 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 		editor = spf.edit();
 
 		// 网络流量统计
-		oldMonthFlow = spf.getLong("monthAll", 0);
+		oldMonthFlow = spf.getLong(DataType.MONTH_ALL_KEY, 0);
 		// Without a reboot since the last save, the since-boot bytes saved as dayAll are already in
 		// monthAll; a reboot restarts the counter below them.
-		if (TrafficStats.getMobileRxBytes() >= spf.getLong("dayAll", 0)) {
-			oldMonthFlow -= spf.getLong("dayAll", 0);
+		if (TrafficStats.getMobileRxBytes() >= spf.getLong(DataType.DAY_ALL_KEY, 0)) {
+			oldMonthFlow -= spf.getLong(DataType.DAY_ALL_KEY, 0);
 		}
 		// Only the day of the month is compared. The 14th of one month and the 14th of the next
 		// both give flowType true.
-		dataDay_old = spf.getInt("dataDay", 0);
+		dataDay_old = spf.getInt(DataType.DATA_DAY_KEY, 0);
 		dataDay = time.monthDay;
 		if (dataDay == dataDay_old) {
 			flowType = true;
@@ -110,7 +111,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 					Utils.writeAndGetInShared(dev.UID, MainActivity.this, 3, 0);
 				}
 				Intent phoneListBroadIntent = new Intent();
-				phoneListBroadIntent.setAction("update.num");
+				phoneListBroadIntent.setAction(DataType.UPDATE_NUM);
 				sendBroadcast(phoneListBroadIntent);
 			}
 
@@ -125,7 +126,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 				String action = intent.getAction();
 				// Only "update.num.total" reaches this receiver, because registerBroadcast filters
 				// for nothing else.
-				if (action.equals("update.num.total")) {
+				if (action.equals(DataType.UPDATE_NUM_TOTAL)) {
 					setTotalNums();
 				}
 
@@ -271,15 +272,15 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 		// 1,000,000 since boot, then 2,000,000 since boot now, gives 6,000,000.
 		if (flowType) {
 			time.setToNow();
-			editor.putInt("dataDay", time.monthDay);
-			editor.putLong("dayAll", TrafficStats.getMobileRxBytes());
-			editor.putLong("monthAll", TrafficStats.getMobileRxBytes() + oldMonthFlow);
+			editor.putInt(DataType.DATA_DAY_KEY, time.monthDay);
+			editor.putLong(DataType.DAY_ALL_KEY, TrafficStats.getMobileRxBytes());
+			editor.putLong(DataType.MONTH_ALL_KEY, TrafficStats.getMobileRxBytes() + oldMonthFlow);
 			editor.commit();
 		} else {
 			time.setToNow();
-			editor.putInt("dataDay", time.monthDay);
-			editor.putLong("dayAll", TrafficStats.getMobileRxBytes());
-			editor.putLong("monthAll",
+			editor.putInt(DataType.DATA_DAY_KEY, time.monthDay);
+			editor.putLong(DataType.DAY_ALL_KEY, TrafficStats.getMobileRxBytes());
+			editor.putLong(DataType.MONTH_ALL_KEY,
 					TrafficStats.getMobileRxBytes() + oldMonthFlow);
 			editor.commit();
 		}
@@ -301,7 +302,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 
 	private void registerBroadcast() {
 		IntentFilter filter_update_total = new IntentFilter();
-		filter_update_total.addAction("update.num.total");
+		filter_update_total.addAction(DataType.UPDATE_NUM_TOTAL);
 		registerReceiver(pushTotalNumRecive, filter_update_total);
 	}
 

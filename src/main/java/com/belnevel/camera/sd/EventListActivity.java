@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.belnevel.broadcastreceiver.PushTotalNumRecive;
 import com.belnevel.p2pcamera.CamApplication;
 import com.belnevel.p2pcamera.R;
+import com.belnevel.p2pcamera.util.DataType;
 import com.belnevel.p2pcamera.util.Utils;
 import com.dk.view.drop.CoverManager;
 import com.dk.view.drop.WaterDrop;
@@ -57,7 +58,7 @@ public class EventListActivity extends Activity {
 					Utils.writeAndGetInShared(null, EventListActivity.this, 4,
 							num);
 					Intent Broadcast = new Intent();
-					Broadcast.setAction("update.num.total");
+					Broadcast.setAction(DataType.UPDATE_NUM_TOTAL);
 					sendBroadcast(Broadcast);
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -78,9 +79,9 @@ public class EventListActivity extends Activity {
 					Toast.makeText(
 							EventListActivity.this,
 							new StringBuilder(String.valueOf(app.selectedDevice.nickName)).append(
-									(CharSequence)EventListActivity.this
+									EventListActivity.this
 											.getResources().getText(R.string.txtCameraOffline))
-									.toString(), 0).show();
+									.toString(), Toast.LENGTH_SHORT).show();
 
 				}	
 			}
@@ -88,7 +89,7 @@ public class EventListActivity extends Activity {
 		pushNumRecive = new PushTotalNumRecive() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (intent.getAction().equals("update.num")) {
+				if (intent.getAction().equals(DataType.UPDATE_NUM)) {
 					noti();
 				}
 			}
@@ -99,7 +100,7 @@ public class EventListActivity extends Activity {
 
 	private void registerBroadcast() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("update.num");
+		filter.addAction(DataType.UPDATE_NUM);
 		registerReceiver(pushNumRecive, filter);
 	}
 

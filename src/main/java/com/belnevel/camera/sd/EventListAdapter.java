@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belnevel.p2pcamera.CamApplication;
 import com.belnevel.p2pcamera.R;
 import com.belnevel.p2pcamera.bean.DeviceInfo;
+import com.belnevel.p2pcamera.util.DataType;
 import com.belnevel.p2pcamera.util.Utils;
 import com.dk.view.drop.DropCover;
 import com.dk.view.drop.WaterDrop;
@@ -82,7 +83,7 @@ public class EventListAdapter extends BaseAdapter {
 					Utils.writeAndGetInShared(List.get(position).UID, cxt, 3, 0);
 					Utils.writeAndGetInShared(null, cxt, 4, num);
 					Intent updateNums = new Intent();
-					updateNums.setAction("update.num.total");
+					updateNums.setAction(DataType.UPDATE_NUM_TOTAL);
 					cxt.sendBroadcast(updateNums);
 				}
 			});

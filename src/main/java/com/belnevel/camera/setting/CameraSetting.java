@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.belnevel.p2pcamera.CamApplication;
 import com.belnevel.p2pcamera.R;
 import com.belnevel.p2pcamera.db.DatabaseManager;
+import com.belnevel.p2pcamera.util.DataType;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
@@ -362,7 +363,7 @@ public void deletCamera(View view)
 			if (app.selectedCamera!=null) 
 			{
 				Intent intent=new Intent();
-				intent.setAction("action.delet_camera");
+				intent.setAction(DataType.DELET_CAMERA);
 				sendBroadcast(intent);
 				cameraName.setText("");
 				cameraUID.setText("");

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.belnevel.p2pcamera.CamApplication;
 import com.belnevel.p2pcamera.R;
 import com.belnevel.p2pcamera.RoundProgressBar;
+import com.belnevel.p2pcamera.util.DataType;
 import com.belnevel.p2pcamera.util.Utils;
 
 /**
@@ -63,7 +64,7 @@ public class FlowActivity extends Activity {
 	 */
 	private void getData(){
 		// The monthly limit is in megabytes and defaults to 100 when it has never been set.
-		monthValue = spf.getInt("monthValue", 100);
+		monthValue = spf.getInt(DataType.MONTH_VALUE_KEY, 100);
 		// This is integer division over 30 days, with one decimal: with the default 100, aveMonth
 		// is 3 and the remainder 10 gives the tenths 10 / 3, so the text reads "3.3M".
 		aveMonth = monthValue / 30;		
@@ -73,8 +74,8 @@ public class FlowActivity extends Activity {
 		} else {
 			text_aveMonth = aveMonth + "." + (monthValue % 30) / 3 + "M";							
 		}	
-		monthAll = spf.getLong("monthAll", 0);									//月已用流量
-		dayAll = spf.getLong("dayAll", 0);											//日已用流量				
+		monthAll = spf.getLong(DataType.MONTH_ALL_KEY, 0);									//月已用流量
+		dayAll = spf.getLong(DataType.DAY_ALL_KEY, 0);											//日已用流量				
 		// monthAll is in bytes. This gives whole megabytes, then the tenths of the leftover, so
 		// 1572864 bytes reads "1.5". Unlike the daily text, it has no "M" suffix.
 		text_monthAll =(monthAll/1024/1024)+"."+(monthAll/1024%1024*10/1024);
@@ -139,7 +140,7 @@ public class FlowActivity extends Activity {
 				// Integer.valueOf throw NumberFormatException.
 				if(!edit_setValue.getText().toString().trim().equals("")){
 					int getSetValue = Integer.valueOf(edit_setValue.getText().toString().trim());
-					editor.putInt("monthValue", getSetValue);
+					editor.putInt(DataType.MONTH_VALUE_KEY, getSetValue);
 					// commit writes synchronously, so getData below reads back the new limit.
 					editor.commit();
 					getData();

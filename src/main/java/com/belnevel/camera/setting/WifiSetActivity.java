@@ -220,9 +220,8 @@ public class WifiSetActivity extends Activity implements IRegisterIOTCListener{
 								834,
 								AVIOCTRLDEFs.SMsgAVIoctrlSetWifiReq.parseContent(wifilist.get(position).ssid, wifiPwd.getText().toString().trim().getBytes("UTF-8"), wifilist.get(position).mode, wifilist.get(position).enctype));
 					}
-					// The toast shows even when no camera is selected. A duration of 1 is
-					// Toast.LENGTH_LONG.
-					Toast.makeText(WifiSetActivity.this, R.string.rebootcamera, 1).show();
+					// The toast shows even when no camera is selected.
+					Toast.makeText(WifiSetActivity.this, R.string.rebootcamera, Toast.LENGTH_LONG).show();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
