@@ -55,32 +55,26 @@ public class AddCamActivity extends Activity implements View.OnClickListener {
 	 * Returns silently, with no message, unless the name and password are non-empty and the UID is
 	 * exactly 20 characters.
 	 */
-	private void addCaream(String UID, String name, String passwd) {
-
-		String vPasswd = passwd;
-
-		String customeCamName = name;
-		String customerCamUID = UID;
+	private void addCaream(String uid, String name, String passwd) {
 
 		int video_quality = 0;
 		int camera_channel = 0;
 		// The same list string goes to the database and to the broadcast, so both must stay in
 		// step.
 		String function_list = "0:1:2:3:4:5:6:7:8:9:10:11";
-		int scan_card = 3;
+		int event_notification = 3;
 
-		if (customeCamName.length() == 0
-				|| customerCamUID.length() == 0 || customerCamUID.length() != 20
-				|| vPasswd.length() == 0) {
+		if (name.length() == 0
+				|| uid.length() == 0 || uid.length() != 20
+				|| passwd.length() == 0) {
 			return;
 		}
 
 		// 判断设备是否已经存在
 		boolean isExist = false;
-		CamApplication app = (CamApplication) getApplication();
 		// The duplicate check ignores case, so "abc…" and "ABC…" count as the same camera.
 		for (MyCamera camera : app.cameraList) {
-			if (customerCamUID.equalsIgnoreCase(camera.getUID())) {
+			if (uid.equalsIgnoreCase(camera.getUID())) {
 				isExist = true;
 				break;
 			}
@@ -95,8 +89,8 @@ public class AddCamActivity extends Activity implements View.OnClickListener {
 		DatabaseManager dm = new DatabaseManager(AddCamActivity.this);
 		// Stores the view account as "admin" with the typed password. The device name and device
 		// password fields stay empty.
-		long db_id = dm.addDevice(customeCamName, customerCamUID, "", "",
-				"admin", vPasswd, scan_card, camera_channel, 0, function_list);
+		long db_id = dm.addDevice(name, uid, "", "",
+				"admin", passwd, event_notification, camera_channel, 0, function_list);
 
 		// -1 means the insert failed. In that case nothing is broadcast and the screen does not
 		// change.
@@ -105,12 +99,12 @@ public class AddCamActivity extends Activity implements View.OnClickListener {
 			Intent intent_add_dev = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putLong("db_id", db_id);
-			bundle.putString("dev_nickname", customeCamName);
-			bundle.putString("dev_uid", customerCamUID);
+			bundle.putString("dev_nickname", name);
+			bundle.putString("dev_uid", uid);
 			bundle.putString("dev_name", "");
 			bundle.putString("dev_pwd", "");
 			bundle.putString("view_acc", "admin");
-			bundle.putString("view_pwd", vPasswd);
+			bundle.putString("view_pwd", passwd);
 			bundle.putInt("video_quality", video_quality);
 			bundle.putInt("camera_channel", camera_channel);
 			bundle.putLong("function", 0);

@@ -841,7 +841,7 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 					db.close();
 					dbm.removeSnapshotByUID(app.selectedDevice.UID);
 					
-					int num = (int) Utils.writeAndGetInShared(app.selectedDevice.UID, CamListActivity.this, 5, 0L);
+					int num = Utils.writeAndGetInShared(app.selectedDevice.UID, CamListActivity.this, 5, 0L);
 					Utils.writeAndGetInShared(app.selectedDevice.UID, CamListActivity.this, 3, 0L);
 					Utils.writeAndGetInShared(app.selectedDevice.UID, CamListActivity.this, 4, num);
 					Intent it = new Intent();

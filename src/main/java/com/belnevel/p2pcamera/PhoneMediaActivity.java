@@ -259,15 +259,14 @@ public class PhoneMediaActivity extends Activity {
 				// A fresh list for each day is needed because setPaths keeps this reference.
 				// Sharing one list would merge every day's photos.
 				photoFile = new ArrayList<String>();
-				pb.setTheDay(files[i].getName().toString());
-				pb.setPath(files[i].getAbsolutePath().toString());
+				pb.setTheDay(files[i].getName());
+				pb.setPath(files[i].getAbsolutePath());
 				if (files[i].isDirectory()) {
 					File[] photoString = files[i].listFiles();
 					// Files sort by pathname, and the viewer's Index refers to this order.
 					Arrays.sort(photoString);
 					for (int j = 0; j < photoString.length; j++) {
-						photoFile.add(photoString[j].getAbsolutePath()
-								.toString());
+						photoFile.add(photoString[j].getAbsolutePath());
 					}
 				}
 

@@ -113,7 +113,7 @@ public class PhotoSee extends Activity {
 		File files[]=file.listFiles();
 		for(int i=0;i<files.length;i++){
 			photoList.add(BitmapFactory.decodeFile(files[i].getAbsolutePath()));
-			fileList.add(files[i].getAbsolutePath().toString());
+			fileList.add(files[i].getAbsolutePath());
 		}
     }
     class GalleryAdapter extends BaseAdapter//适配器 跟simple list adapter差不多

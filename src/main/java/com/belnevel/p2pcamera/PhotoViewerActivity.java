@@ -47,8 +47,7 @@ public class PhotoViewerActivity extends Activity  implements ViewPager.OnPageCh
 		// Decodes at a quarter of the width and height. Example: 1920x1080 becomes 480x270, a
 		// sixteenth of the pixels. The same options are used for filtering and display.
 		o.inSampleSize = 4;
-		Intent i = getIntent();
-		Bundle extras = i.getExtras();
+		Bundle extras = getIntent().getExtras();
 		mFilePath = extras.getString("filepath");
 		// The page to open; it counts within the sorted list of decodable files built by
 		// laodPhoto.
@@ -75,8 +74,7 @@ public class PhotoViewerActivity extends Activity  implements ViewPager.OnPageCh
 		if(!file.exists()){
 			file.mkdirs();
 		}
-		String imagePath = mFilePath + imageName;
-		return imagePath;
+		return mFilePath + imageName;
 	}
 
 	class ViewPagerAdapter extends PagerAdapter{
@@ -149,8 +147,8 @@ public class PhotoViewerActivity extends Activity  implements ViewPager.OnPageCh
 		if(allFiles!=null&&allFiles.length>0){
 			Arrays.sort(allFiles);
 			for(int i=0;i<allFiles.length;i++){
-				if(BitmapFactory.decodeFile(allFiles[i].getAbsolutePath().toString(),o)!=null){
-					imageUrls.add(allFiles[i].getAbsolutePath().toString());
+				if(BitmapFactory.decodeFile(allFiles[i].getAbsolutePath(),o)!=null){
+					imageUrls.add(allFiles[i].getAbsolutePath());
 				}
 	         	
 			}

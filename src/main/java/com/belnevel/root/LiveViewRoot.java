@@ -133,7 +133,7 @@ public class LiveViewRoot extends Activity{
 					Toast.LENGTH_SHORT).show();
 
 			MediaScannerConnection.scanFile(this,
-					new String[] { strFileName.toString() },
+					new String[] { strFileName },
 
 					new String[] { "image/*" },
 
@@ -223,8 +223,7 @@ public class LiveViewRoot extends Activity{
 		if (mApp.selectedCamera != null) {
 			if( mApp.selectedCamera.isRecord() == false )
 			{
-				String strTmp = getText(R.string.tips_record_start).toString();
-				Toast.makeText( mContext, strTmp, Toast.LENGTH_SHORT).show();
+				Toast.makeText( mContext, getText(R.string.tips_record_start).toString(), Toast.LENGTH_SHORT).show();
 		
 				bRet = mApp.selectedCamera
 						.startRecord(
@@ -246,8 +245,7 @@ public class LiveViewRoot extends Activity{
 	public void recordvideo(CamApplication mApp, Context mContext){
 		if( mApp.selectedCamera == null || mApp.selectedCamera.isChannelConnected(mApp.selectedDevice.channelIndex) == false)
 		{
-			String str = getText(R.string.connstus_unknown_device).toString();
-			Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, getText(R.string.connstus_unknown_device).toString(), Toast.LENGTH_SHORT).show();
 			return;
 		}	
 

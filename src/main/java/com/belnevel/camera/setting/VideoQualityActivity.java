@@ -168,7 +168,7 @@ public class VideoQualityActivity extends Activity implements IRegisterIOTCListe
 			case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSTREAMCTRL_RESP:
 				// The level is the single byte at offset 4. Values outside 1–5 are stored but
 				// leave the label unchanged.
-				current_quality = (int)data[4];
+				current_quality = data[4];
 				if(current_quality>=1 && current_quality <=5){
 					current_quality_Text.setText(video_quality[current_quality-1]);
 				}

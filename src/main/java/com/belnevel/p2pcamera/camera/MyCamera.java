@@ -226,8 +226,8 @@ public class MyCamera extends Camera implements IRegisterIOTCListener {
 				break;
 			}
 			StringBuilder Msg = new StringBuilder();
-			int time = (int) Packet.byteArrayToInt_Little(data, 0);
-			int evtType = (int) Packet.byteArrayToInt_Little(data, 8);
+			int time = Packet.byteArrayToInt_Little(data, 0);
+			int evtType = Packet.byteArrayToInt_Little(data, 8);
 			System.out.println("time--------="+time);
 			System.out.println("evtType---------="+evtType);
 			// Types outside 0–10 and 16–18 add no EVENT line, but the notification is still sent
