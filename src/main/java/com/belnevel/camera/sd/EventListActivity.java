@@ -118,7 +118,7 @@ public class EventListActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			deletDialog();
+			exitDialog();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -137,7 +137,7 @@ public class EventListActivity extends Activity {
 		WaterDrop.isRecive = false;
 	}
 
-	private void deletDialog() {
+	private void exitDialog() {
 		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

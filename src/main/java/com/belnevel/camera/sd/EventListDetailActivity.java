@@ -96,7 +96,7 @@ public class EventListDetailActivity extends Activity implements IRegisterIOTCLi
 	}
 
 	@Override
-	public void receiveChannelInfo(Camera camera, int i, int j) {
+	public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class EventListDetailActivity extends Activity implements IRegisterIOTCLi
 	}
 
 	@Override
-	public void receiveFrameInfo(Camera camera, int sensorIndex, long timestamp,
+	public void receiveFrameInfo(Camera camera, int sensorIndex, long bitRate,
 			int arg3, int arg4, int arg5, int arg6) {
 	}
 

@@ -158,7 +158,7 @@ public class AboutSDActivity extends Activity implements IRegisterIOTCListener {
 	}
 	
 	@Override
-	public void receiveChannelInfo(Camera camera, int i, int j) {
+	public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
 	 
 		
 	}
@@ -170,7 +170,7 @@ public class AboutSDActivity extends Activity implements IRegisterIOTCListener {
 	}
 
 	@Override
-	public void receiveFrameInfo(Camera camera, int sensorIndex, long timestamp,
+	public void receiveFrameInfo(Camera camera, int sensorIndex, long bitRate,
 			int arg3, int arg4, int arg5, int arg6) {
 	 
 		

@@ -87,7 +87,7 @@ public class CamTimeActivity extends Activity implements IRegisterIOTCListener {
 	}
 
 	@Override
-	public void receiveChannelInfo(Camera camera, int i, int j) {
+	public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class CamTimeActivity extends Activity implements IRegisterIOTCListener {
 	}
 
 	@Override
-	public void receiveFrameInfo(Camera camera, int sensorIndex, long timestamp,
+	public void receiveFrameInfo(Camera camera, int sensorIndex, long bitRate,
 			int arg3, int arg4, int arg5, int arg6) {
 	}
 

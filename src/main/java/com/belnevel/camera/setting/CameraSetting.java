@@ -36,7 +36,7 @@ public class CameraSetting extends Activity implements IRegisterIOTCListener {
 	private TextView title;
 	private ImageButton leftBt;
 	private CamApplication app;
-	private Dialog dlg_quality;
+	private Dialog dlg_pwd;
 	private EditText oldPwd;
 	private EditText newPwd;
 	private EditText affirmPwd;
@@ -137,7 +137,7 @@ public class CameraSetting extends Activity implements IRegisterIOTCListener {
 	 */
 	public void updatePWD(View view) {
 		View pwd_view = layoutInflater.inflate(R.layout.update_pwd_layout, null);
-		dlg_quality = new AlertDialog.Builder(CameraSetting.this)
+		dlg_pwd = new AlertDialog.Builder(CameraSetting.this)
 				.setTitle(
 						getResources().getString(R.string.text_setting_updat_pwd))
 				.setIcon(android.R.drawable.ic_dialog_info).setView(pwd_view)
@@ -159,7 +159,7 @@ public class CameraSetting extends Activity implements IRegisterIOTCListener {
 						&& oldPwd.getText().toString().trim()
 								.equals(oldPassword)) 
 				{
-					dlg_quality.dismiss();
+					dlg_pwd.dismiss();
 					if (app.selectedCamera != null) 
 					{
 						// set password request (818)

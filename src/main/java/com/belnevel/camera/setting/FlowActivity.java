@@ -121,17 +121,17 @@ public class FlowActivity extends Activity {
 	public void camSet(View view){
 		// A new popup is built on every call, so isShowing is false here and the popup is always
 		// shown.
-		View pwd_view = layoutInflater.inflate(R.layout.set_flow_dialog,null);
-		pop = new PopupWindow(pwd_view,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,false); 
+		View dialogView = layoutInflater.inflate(R.layout.set_flow_dialog,null);
+		pop = new PopupWindow(dialogView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,false); 
 		pop.setFocusable(true);
 		if(pop.isShowing()){
 			pop.dismiss();
 		}else{
-			pop.showAtLocation(pwd_view, Gravity.CENTER,0,0); 
+			pop.showAtLocation(dialogView, Gravity.CENTER,0,0); 
 		}
-		edit_setValue = (EditText)pwd_view.findViewById(R.id.flow_setValue);
-		setOk = (Button)pwd_view.findViewById(R.id.setOK);
-		setNo = (Button)pwd_view.findViewById(R.id.setNo);
+		edit_setValue = (EditText)dialogView.findViewById(R.id.flow_setValue);
+		setOk = (Button)dialogView.findViewById(R.id.setOK);
+		setNo = (Button)dialogView.findViewById(R.id.setNo);
 		setOk.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {

@@ -67,8 +67,8 @@ public class IRControlActivity extends Activity implements IRegisterIOTCListener
 				
 			// A result of 0 means the camera accepted the setting.
 			case 61490:
-				int result2 = Packet.byteArrayToInt_Little(data);
-				if(result2 ==0)
+				int result = Packet.byteArrayToInt_Little(data);
+				if(result ==0)
 					Toast.makeText(IRControlActivity.this, R.string.success, Toast.LENGTH_SHORT).show();
 				else
 				{

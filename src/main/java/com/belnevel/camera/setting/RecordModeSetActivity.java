@@ -44,8 +44,8 @@ public class RecordModeSetActivity extends Activity implements IRegisterIOTCList
 			// On result 0, current_type takes current_type_temp. The dialog has already set both
 			// to the chosen position, so the value does not change.
 			case 785:
-				int result2 = Packet.byteArrayToInt_Little(data);
-				if(result2 ==0)
+				int result = Packet.byteArrayToInt_Little(data);
+				if(result ==0)
 				{
 					current_type = current_type_temp;
 					Toast.makeText(RecordModeSetActivity.this, R.string.success, Toast.LENGTH_SHORT).show();
