@@ -820,21 +820,21 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 			{
 				if (app.selectedCamera != null) 
 				{
-					String uuid = app.selectedDevice.UID;
+					String uid = app.selectedDevice.UID;
 					app.selectedCamera.unregisterIOTCListener(CamListActivity.this);
 					app.cameraList.remove(app.selectedCamera);
 					app.devList.remove(app.selectedDevice);
 					DatabaseManager dbm = new DatabaseManager(CamListActivity.this);
 					dbm.removeDeviceByUID(app.selectedDevice.UID);
 					SQLiteDatabase db = dbm.getReadableDatabase();
-					Cursor c = db.query("snapshot", new String[] { android.provider.BaseColumns._ID, "dev_uid", "file_path", "time" }, "dev_uid = ?", new String[] { uuid }, null, null, null);
+					Cursor c = db.query("snapshot", new String[] { android.provider.BaseColumns._ID, "dev_uid", "file_path", "time" }, "dev_uid = ?", new String[] { uid }, null, null, null);
 					while (c.moveToNext()) 
 					{
 						String filepath = c.getString(2);
-						File dir = new File(filepath);
-						if (dir.exists()) 
+						File file = new File(filepath);
+						if (file.exists()) 
 						{
-							dir.delete();
+							file.delete();
 						}
 					}
 					c.close();
@@ -1645,8 +1645,8 @@ public class CamListActivity extends Activity implements OnClickListener,IRegist
 					}
 				}
 				DatabaseManager dbm = new DatabaseManager(CamListActivity.this);
-				dbm.updateDeviceFunctionByDBID(dev.UID, function);
-				dbm.updateDeviceFunctionlistByDBID(dev.UID, function_list);
+				dbm.updateDeviceFunctionByUID(dev.UID, function);
+				dbm.updateDeviceFunctionlistByUID(dev.UID, function_list);
 			}
 				break;
 			default:

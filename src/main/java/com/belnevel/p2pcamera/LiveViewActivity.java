@@ -69,7 +69,7 @@ public class LiveViewActivity extends LiveViewRoot implements
 	private TextView go_point;
 	private SharedPreferences spf;
 	private SharedPreferences.Editor editor;
-	private int index;
+	private int sightState;
 
 	private TextView info_Name; // 摄像头名字
 	private TextView info_Time; // 连接时间
@@ -280,14 +280,14 @@ public class LiveViewActivity extends LiveViewRoot implements
 	 * 摄像头密码错误，重新修改密码后连接
 	 */
 	private void changePwdAndReconnect() {
-		View v1 = layoutInflater.inflate(R.layout.password_wrong, null);
-		final EditText newPwd = (EditText) v1.findViewById(R.id.input_pwd);
+		View dialogView = layoutInflater.inflate(R.layout.password_wrong, null);
+		final EditText newPwd = (EditText) dialogView.findViewById(R.id.input_pwd);
 
 		builder = new AlertDialog.Builder(this);
 		builder.setCancelable(false);
 		builder.setIcon(android.R.drawable.ic_dialog_info);
 		builder.setTitle("Wrong Password");
-		builder.setView(v1);
+		builder.setView(dialogView);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -378,7 +378,7 @@ public class LiveViewActivity extends LiveViewRoot implements
 	 */
 	private void initView() {
 		isVedioVBPS = true;
-		index = spf.getInt("sightState", 0);
+		sightState = spf.getInt("sightState", 0);
 		cameraInfo = (RelativeLayout) findViewById(R.id.cameraInfo);
 		cameraOperate = (RelativeLayout) findViewById(R.id.cameraOperate);
 		cameraInfo_Layout = (ScrollView) findViewById(R.id.cameraInfo_Layout);
@@ -876,21 +876,21 @@ public class LiveViewActivity extends LiveViewRoot implements
 		DragGridView mDragGridView = (DragGridView) findViewById(R.id.dragGridView);
 		dataSourceList.clear();
 		if (app.selectedDevice.function_list != null) {
-			int[] temp = Utils
+			int[] functionIds = Utils
 					.StringArrayToIntArray(app.selectedDevice.function_list);
-			System.out.println("temp.length=" + temp.length);
+			System.out.println("functionIds.length=" + functionIds.length);
 			System.out.println("DeviceInfo.image_name.length="
 					+ (DeviceInfo.image_name.length));
-			for (int i = 0; i < temp.length; i++) {
-				System.out.println("temp" + i + " = " + temp[i]);
+			for (int i = 0; i < functionIds.length; i++) {
+				System.out.println("functionIds" + i + " = " + functionIds[i]);
 			}
-			for (int i = 0; i < temp.length; i++) {
+			for (int i = 0; i < functionIds.length; i++) {
 				HashMap<String, Object> itemHashMap = new HashMap<String, Object>();
 				// Each function id indexes DeviceInfo.image_name and function_name, so an id
 				// outside those arrays throws here.
-				itemHashMap.put("item_image", DeviceInfo.image_name[temp[i]]);
+				itemHashMap.put("item_image", DeviceInfo.image_name[functionIds[i]]);
 				itemHashMap.put("item_text",
-						getResources().getString(DeviceInfo.function_name[temp[i]]));
+						getResources().getString(DeviceInfo.function_name[functionIds[i]]));
 				dataSourceList.add(itemHashMap);
 			}
 		}
@@ -920,7 +920,7 @@ public class LiveViewActivity extends LiveViewRoot implements
 				app.selectedDevice.function_list = list;
 				DatabaseManager databaseManager = new DatabaseManager(
 						LiveViewActivity.this);
-				databaseManager.updateDeviceFunctionlistByDBID(app.selectedDevice.UID,list);
+				databaseManager.updateDeviceFunctionlistByUID(app.selectedDevice.UID,list);
 			}
 		});
 		// 主动索取夜视状态
@@ -1400,10 +1400,10 @@ public class LiveViewActivity extends LiveViewRoot implements
 	 * other: one direction is always stopped before the other starts. The flags record which one
 	 * is on for onResume and quit.
 	 */
-	private void changeAudio(int position) {
+	private void changeAudio(int audioMode) {
 
 		if (app.selectedCamera != null) {
-			if (position == 1) {
+			if (audioMode == 1) {
 				app.selectedCamera.stopSpeaking(app.selectedDevice.channelIndex);
 				app.selectedCamera.startListening(app.selectedDevice.channelIndex);
 				mIsListening = true;
@@ -1411,7 +1411,7 @@ public class LiveViewActivity extends LiveViewRoot implements
 				String msg = getText(R.string.txtListening).toString();
 				Toast.makeText(LiveViewActivity.this, msg, Toast.LENGTH_SHORT)
 						.show();
-			} else if (position == 2) {
+			} else if (audioMode == 2) {
 				app.selectedCamera.stopListening(app.selectedDevice.channelIndex);
 				app.selectedCamera.startSpeaking(app.selectedDevice.channelIndex);
 				mIsListening = false;
@@ -1419,7 +1419,7 @@ public class LiveViewActivity extends LiveViewRoot implements
 				String msg = getText(R.string.txtSpeaking).toString();
 				Toast.makeText(LiveViewActivity.this, msg, Toast.LENGTH_SHORT)
 						.show();
-			} else if (position == 0) {
+			} else if (audioMode == 0) {
 				app.selectedCamera.stopListening(app.selectedDevice.channelIndex);
 				app.selectedCamera.stopSpeaking(app.selectedDevice.channelIndex);
 				mIsSpeaking = false;

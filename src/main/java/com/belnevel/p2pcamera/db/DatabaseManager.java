@@ -90,7 +90,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	/**
 	 * The bit mask of the functions the camera supports, for the camera with this UID.
 	 */
-	public void updateDeviceFunctionByDBID(String uid, long function) {
+	public void updateDeviceFunctionByUID(String uid, long function) {
 		ContentValues values = new ContentValues();
 		values.put("function", function);
 		update(values, "dev_uid = ?", uid);
@@ -99,7 +99,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	/**
 	 * The live view's function ids in grid order ("0:1:2"), for the camera with this UID.
 	 */
-	public void updateDeviceFunctionlistByDBID(String uid, String functionList) {
+	public void updateDeviceFunctionlistByUID(String uid, String functionList) {
 		ContentValues values = new ContentValues();
 		values.put("function_list", functionList);
 		update(values, "dev_uid = ?", uid);
