@@ -127,7 +127,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 *            the message to be posted
 	 */
 	@SuppressWarnings("deprecation")
-	private static void generateNotification(Context context, String message, String uid, int dev) {
+	private static void generateNotification(Context context, String message, String uid, int notifyMode) {
 		int icon = R.drawable.nty_app;
 		long when = System.currentTimeMillis();
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -162,10 +162,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 				notificationIntent, 0);
 		notification.contentIntent = intent;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		if (dev != 0) {
-			if (dev == 1) {
+		if (notifyMode != 0) {
+			if (notifyMode == 1) {
 				notification.defaults = Notification.DEFAULT_SOUND;
-			} else if (dev == 2) {
+			} else if (notifyMode == 2) {
 				notification.defaults = Notification.DEFAULT_VIBRATE;
 			} else
 				notification.defaults = Notification.DEFAULT_ALL;

@@ -43,7 +43,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 	private long oldMonthFlow;
 	private int dataDay, dataDay_old;
 
-	private boolean flowType = true;
+	private boolean isSameDay = true;
 	public WaterDrop total;
 	private PushTotalNumRecive pushTotalNumRecive;
 
@@ -69,13 +69,13 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 			oldMonthFlow -= spf.getLong(DataType.DAY_ALL_KEY, 0);
 		}
 		// Only the day of the month is compared. The 14th of one month and the 14th of the next
-		// both give flowType true.
+		// both give isSameDay true.
 		dataDay_old = spf.getInt(DataType.DATA_DAY_KEY, 0);
 		dataDay = time.monthDay;
 		if (dataDay == dataDay_old) {
-			flowType = true;
+			isSameDay = true;
 		} else {
-			flowType = false;
+			isSameDay = false;
 		}
 		tabHost = this.getTabHost();
 		tabHost.addTab(tabHost.newTabSpec("camera").setIndicator("Camera")
@@ -270,7 +270,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 		// Both branches stamp today's day, store the current mobile received bytes as dayAll and add
 		// them to oldMonthFlow, read in onCreate, for monthAll. Example: 5,000,000 saved with
 		// 1,000,000 since boot, then 2,000,000 since boot now, gives 6,000,000.
-		if (flowType) {
+		if (isSameDay) {
 			time.setToNow();
 			editor.putInt(DataType.DATA_DAY_KEY, time.monthDay);
 			editor.putLong(DataType.DAY_ALL_KEY, TrafficStats.getMobileRxBytes());

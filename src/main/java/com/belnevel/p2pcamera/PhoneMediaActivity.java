@@ -56,7 +56,7 @@ public class PhoneMediaActivity extends Activity {
 	private LayoutInflater layoutInflater;
 	private CamApplication app;
 	private String vedio_UID;
-	private List<String> photoFile;
+	private List<String> dayPhotoPaths;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -258,24 +258,24 @@ public class PhoneMediaActivity extends Activity {
 				pb = new PhotoBean();
 				// A fresh list for each day is needed because setPaths keeps this reference.
 				// Sharing one list would merge every day's photos.
-				photoFile = new ArrayList<String>();
+				dayPhotoPaths = new ArrayList<String>();
 				pb.setTheDay(files[i].getName());
 				pb.setPath(files[i].getAbsolutePath());
 				if (files[i].isDirectory()) {
-					File[] photoString = files[i].listFiles();
+					File[] dayFiles = files[i].listFiles();
 					// Files sort by pathname, and the viewer's Index refers to this order.
-					Arrays.sort(photoString);
-					for (int j = 0; j < photoString.length; j++) {
-						photoFile.add(photoString[j].getAbsolutePath());
+					Arrays.sort(dayFiles);
+					for (int j = 0; j < dayFiles.length; j++) {
+						dayPhotoPaths.add(dayFiles[j].getAbsolutePath());
 					}
 				}
 
-				pb.setPaths(photoFile);
-				if (photoFile.size() > 0) {
+				pb.setPaths(dayPhotoPaths);
+				if (dayPhotoPaths.size() > 0) {
 					photoData.add(pb);
 				}
 			}
-			if (photoFile == null || photoFile.size() <= 0) {
+			if (dayPhotoPaths == null || dayPhotoPaths.size() <= 0) {
 				return false;
 			} else {
 				return true;

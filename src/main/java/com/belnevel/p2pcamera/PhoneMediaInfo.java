@@ -82,9 +82,9 @@ public class PhoneMediaInfo extends Activity implements IUpdateSDInfo{
         			// The photo folder holds subfolders of images. Only files that decode as
         			// bitmaps are counted.
         			if(photoFile.isDirectory()&&photoFile.exists()){
-        				File fileSize[]=photoFile.listFiles();
-        				for(int j=0;j<fileSize.length;j++){
-        					File []filephoto=fileSize[j].listFiles();
+        				File dayFolders[]=photoFile.listFiles();
+        				for(int j=0;j<dayFolders.length;j++){
+        					File []filephoto=dayFolders[j].listFiles();
         					for(int x=0;x<filephoto.length;x++){
         						if(BitmapFactory.decodeFile(filephoto[x].getAbsolutePath())!=null){
         							photoSize++;
@@ -240,7 +240,7 @@ public class PhoneMediaInfo extends Activity implements IUpdateSDInfo{
 		boolean ret = true;
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
-			deletDialog();
+			exitDialog();
 			break;
 		default:
 			ret = super.onKeyDown(keyCode, event);
@@ -251,7 +251,7 @@ public class PhoneMediaInfo extends Activity implements IUpdateSDInfo{
 	/**
 	 * Confirming calls System.exit(0), which ends the whole process, not just this screen.
 	 */
-	private void deletDialog(){ 
+	private void exitDialog(){ 
 		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 

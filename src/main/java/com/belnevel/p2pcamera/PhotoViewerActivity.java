@@ -36,7 +36,7 @@ public class PhotoViewerActivity extends Activity  implements ViewPager.OnPageCh
 	private List<String> imageUrls = new ArrayList<String>(); 
 	private String mFilePath;
     private int index;
-	BitmapFactory.Options o = new BitmapFactory.Options();
+	BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,7 +46,7 @@ public class PhotoViewerActivity extends Activity  implements ViewPager.OnPageCh
 		app = (CamApplication)getApplication();
 		// Decodes at a quarter of the width and height. Example: 1920x1080 becomes 480x270, a
 		// sixteenth of the pixels. The same options are used for filtering and display.
-		o.inSampleSize = 4;
+		decodeOptions.inSampleSize = 4;
 		Bundle extras = getIntent().getExtras();
 		mFilePath = extras.getString("filepath");
 		// The page to open; it counts within the sorted list of decodable files built by
@@ -84,7 +84,7 @@ public class PhotoViewerActivity extends Activity  implements ViewPager.OnPageCh
 			final String imagePath=imageUrls.get(position);
     		// Decoded again for each page. On failure no view is added and null is returned as the
     		// page key.
-    		bitmap = BitmapFactory.decodeFile(imagePath,o);
+    		bitmap = BitmapFactory.decodeFile(imagePath,decodeOptions);
 			if(bitmap!=null){
 				view= LayoutInflater.from(PhotoViewerActivity.this).inflate(R.layout.zoom_image_layout, null);
 				ImageView zoomImageView = (ImageView) view.findViewById(R.id.zoom_image_view);
@@ -147,7 +147,7 @@ public class PhotoViewerActivity extends Activity  implements ViewPager.OnPageCh
 		if(allFiles!=null&&allFiles.length>0){
 			Arrays.sort(allFiles);
 			for(int i=0;i<allFiles.length;i++){
-				if(BitmapFactory.decodeFile(allFiles[i].getAbsolutePath(),o)!=null){
+				if(BitmapFactory.decodeFile(allFiles[i].getAbsolutePath(),decodeOptions)!=null){
 					imageUrls.add(allFiles[i].getAbsolutePath());
 				}
 	         	

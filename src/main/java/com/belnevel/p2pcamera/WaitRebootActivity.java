@@ -31,7 +31,7 @@ public class WaitRebootActivity extends Activity implements IRegisterIOTCListene
 	private ImageButton backBt;
 	private CamApplication app;
 	private String uid;
-	private String UID;
+	private String receivedUid;
 	private GifView cameraGV;
 	private TextView processTv;
 	private int value;
@@ -103,10 +103,10 @@ public class WaitRebootActivity extends Activity implements IRegisterIOTCListene
 
 						// The UID is chars 5 to 24: 20 characters after a 5-character prefix, with
 						// the last byte dropped.
-						UID = new String(sbuf).substring(5, 25);
+						receivedUid = new String(sbuf).substring(5, 25);
 						// The loop ends only on a packet whose UID equals the one passed in. Until
 						// then, receive blocks.
-						if (UID.equals(uid)) {
+						if (receivedUid.equals(uid)) {
 							ds.close();
 							isReciveUID = false;
 						}

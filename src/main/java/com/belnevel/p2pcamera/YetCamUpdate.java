@@ -116,13 +116,13 @@ public class YetCamUpdate extends Activity implements IRegisterIOTCListener {
 			// cameraList and devList line up.
 			app.selectedCamera=app.cameraList.get(postion);
 			app.selectedDevice=app.devList.get(postion);
-			addCaream(strName,strPwd);
+			updateCamera(strName,strPwd);
 		}else{
 			Toast.makeText(this, getResources().getString(R.string.text_cam_updte1), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
-	private void addCaream(String name,String passwd){
+	private void updateCamera(String name,String passwd){
 		// After the fallback in svanCamUpdate, the name is empty only if the camera's own name is
 		// empty.
 		if (name.length() == 0) {

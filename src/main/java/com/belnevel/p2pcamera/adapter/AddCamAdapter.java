@@ -68,8 +68,8 @@ public class AddCamAdapter extends BaseAdapter {
 			holder = new HolderView();
 			convertView = LayoutInflater.from(cxt).inflate(
 					R.layout.cam_grideview_item, null);
-			holder.img1 = (ImageView) convertView.findViewById(R.id.logo);
-			holder.img2 = (ImageView) convertView.findViewById(R.id.add);
+			holder.logo = (ImageView) convertView.findViewById(R.id.logo);
+			holder.add = (ImageView) convertView.findViewById(R.id.add);
 			holder.uid = (TextView) convertView.findViewById(R.id.uid);
 			holder.camStatus = (TextView) convertView
 					.findViewById(R.id.cam_status);
@@ -81,8 +81,8 @@ public class AddCamAdapter extends BaseAdapter {
 	}
 
 	private class HolderView {
-		public ImageView img1;
-		public ImageView img2;
+		public ImageView logo;
+		public ImageView add;
 		private TextView uid;
 		private TextView camStatus;
 	}

@@ -44,9 +44,9 @@ public class SearchCamAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		// The item ID is the position itself.
-		return id;
+		return position;
 	}
 
 	@Override
